@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity {
                 skipToActivity(LoginActivity.class, null);
                 break;
             case R.id.rl_modify_passward:
-                skipToActivity(ModifyPasswardActivity.class,null);
+                skipToActivity(ForgetPswActivity.class,null);
                 break;
             case R.id.rl_suggestion_back:
                 Bundle bundle=new Bundle();

@@ -1,0 +1,56 @@
+package com.zenmevan.idreamstartup.entity;
+
+/**
+ * Reply with one complaint, its reply and status ("1" adopted, "2" rejected, "3" pending).
+ */
+public class AdviceDetailBean {
+
+    private int code;
+    private DataBeanX data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX {
+
+        private DataBean data;
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public static class DataBean {
+
+            private String content;
+            private String createTime;
+            private String corpName;
+            private String reply;
+            private String status;
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getCorpName() {
+                return corpName;
+            }
+
+            public String getReply() {
+                return reply;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenmevan.idreamstartup.entity;
+
+import java.util.List;
+
+/**
+ * Reply with one page of complaint records of a given status.
+ */
+public class AdviceListBean {
+
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private List<PagelistBean> pagelist;
+
+        public List<PagelistBean> getPagelist() {
+            return pagelist;
+        }
+
+        public static class PagelistBean {
+
+            private String id;
+            private String content;
+            private String createTime;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.zenmevan.idreamstartup.entity;
+
+import java.util.List;
+
+/**
+ * Reply with the people signed up for an activity: their count and their list.
+ */
+public class BaoMingDetailBean {
+
+    private int code;
+    private DataBeanX data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX {
+
+        private PeopleListBean people_list;
+
+        public PeopleListBean getPeople_list() {
+            return people_list;
+        }
+
+        public static class PeopleListBean {
+
+            private String number;
+            private List<DataBean> data;
+
+            public String getNumber() {
+                return number;
+            }
+
+            public List<DataBean> getData() {
+                return data;
+            }
+
+            public static class DataBean {
+
+                private String p_logo;
+                private String p_realname;
+                private String xq_name;
+
+                public String getP_logo() {
+                    return p_logo;
+                }
+
+                public String getP_realname() {
+                    return p_realname;
+                }
+
+                public String getXq_name() {
+                    return xq_name;
+                }
+            }
+        }
+    }
+}

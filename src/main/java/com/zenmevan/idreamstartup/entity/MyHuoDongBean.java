@@ -1,0 +1,68 @@
+package com.zenmevan.idreamstartup.entity;
+
+import java.util.List;
+
+/**
+ * Reply with the activities the user signed up for and whether past ones exist (have_history "1").
+ */
+public class MyHuoDongBean {
+
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String have_history;
+        private List<MyactivityBean> myactivity;
+
+        public String getHave_history() {
+            return have_history;
+        }
+
+        public List<MyactivityBean> getMyactivity() {
+            return myactivity;
+        }
+
+        public static class MyactivityBean {
+
+            private String h_id;
+            private String type;
+            private String status;
+            private String h_image;
+            private String h_title;
+            private String h_createtime;
+
+            public String getH_id() {
+                return h_id;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public String getH_image() {
+                return h_image;
+            }
+
+            public String getH_title() {
+                return h_title;
+            }
+
+            public String getH_createtime() {
+                return h_createtime;
+            }
+        }
+    }
+}

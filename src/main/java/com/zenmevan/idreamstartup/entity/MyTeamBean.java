@@ -1,0 +1,106 @@
+package com.zenmevan.idreamstartup.entity;
+
+import com.zenmevan.idreamstartup.utils.PinyinUtils;
+
+import java.util.List;
+
+/**
+ * Reply with the user's team: departments, head count and members grouped by name initial.
+ */
+public class MyTeamBean {
+
+    private int code;
+    private DataBeanX data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX {
+
+        private String number;
+        private List<DeptBean> dept;
+        private List<UserlistBean> userlist;
+
+        public String getNumber() {
+            return number;
+        }
+
+        public List<DeptBean> getDept() {
+            return dept;
+        }
+
+        public List<UserlistBean> getUserlist() {
+            return userlist;
+        }
+
+        public static class DeptBean {
+
+            private String id;
+            private String dept_name;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getDept_name() {
+                return dept_name;
+            }
+        }
+
+        public static class UserlistBean {
+
+            private List<DataBean> data;
+
+            public List<DataBean> getData() {
+                return data;
+            }
+
+            /**
+             * Ordered by the pinyin of u_realname; pinyin not starting with A-Z sorts last.
+             */
+            public static class DataBean implements Comparable<DataBean> {
+
+                private String uid;
+                private String u_realname;
+                private String u_position;
+                private String u_logo;
+
+                public String getUid() {
+                    return uid;
+                }
+
+                public String getU_realname() {
+                    return u_realname;
+                }
+
+                public String getU_position() {
+                    return u_position;
+                }
+
+                public String getU_logo() {
+                    return u_logo;
+                }
+
+                @Override
+                public int compareTo(DataBean other) {
+                    String mine = PinyinUtils.getPinYin(u_realname);
+                    String theirs = PinyinUtils.getPinYin(other.u_realname);
+                    boolean mineLetter = startsWithLetter(mine);
+                    if (mineLetter != startsWithLetter(theirs)) {
+                        return mineLetter ? -1 : 1;
+                    }
+                    return mine.compareTo(theirs);
+                }
+
+                private static boolean startsWithLetter(String pinyin) {
+                    return !pinyin.isEmpty() && pinyin.charAt(0) >= 'A' && pinyin.charAt(0) <= 'Z';
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenmevan.idreamstartup.utils;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+}
