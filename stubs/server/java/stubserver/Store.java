@@ -141,10 +141,6 @@ public class Store {
         public boolean used;
     }
 
-    public Store() {
-        reset();
-    }
-
     /** Drops all changes and sessions: the state of data.json, as of now. */
     public synchronized void reset() {
         now = LocalDateTime.now().withSecond(0).withNano(0);

@@ -98,6 +98,7 @@ public class StubServer {
     }
 
     StubServer() {
+        store.reset();
         Account.register(this);
     }
 

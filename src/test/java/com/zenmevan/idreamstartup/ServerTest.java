@@ -81,6 +81,16 @@ public abstract class ServerTest {
         return open(cls, next);
     }
 
+    /** Clicks the view and runs the main looper, where ButterKnife re-enables clicks. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
