@@ -91,6 +91,8 @@ public class Store {
 
     public static class Activity {
         public int hid;
+        /** 空间 or 团队. */
+        public String type;
         public String title;
         public String image;
         public String content;
@@ -215,6 +217,11 @@ public class Store {
     public String companyName(User user) {
         Company company = company(user.xqid);
         return company == null ? "" : company.name;
+    }
+
+    /** One of the labels for before, during and after the span, against the server's clock. */
+    String phase(LocalDateTime start, LocalDateTime end, String before, String during, String after) {
+        return now.isBefore(start) ? before : now.isBefore(end) ? during : after;
     }
 
     static String format(LocalDateTime time) {

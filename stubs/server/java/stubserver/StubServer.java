@@ -100,6 +100,11 @@ public class StubServer {
     StubServer() {
         store.reset();
         Account.register(this);
+        Home.register(this);
+        Notices.register(this);
+        Meetings.register(this);
+        Teams.register(this);
+        Visitors.register(this);
     }
 
     void on(String path, Endpoint endpoint) {
