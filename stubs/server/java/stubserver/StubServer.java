@@ -84,7 +84,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stub backend listening on https://127.0.0.1:443 (data " + new File(DIR, "data.json") + ")");
+        System.out.println("Stub backend listening on https://" + System.getProperty("stub.address", "127.0.0.1") + ":443 (data " + new File(DIR, "data.json") + ")");
     }
 
     /** Starts the server once per JVM and returns it. */
@@ -143,7 +143,7 @@ public class StubServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
