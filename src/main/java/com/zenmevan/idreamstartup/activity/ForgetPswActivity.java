@@ -149,6 +149,7 @@ public class ForgetPswActivity extends BaseActivity {
             bodyBuilder.add("token", token);
             bodyBuilder.add("phone", phone);
             bodyBuilder.add("verify", verify_code);
+            bodyBuilder.add("new_psw", sure_login_psw);
             RequestBody body = bodyBuilder.build();
             Request request = new Request.Builder()
                     .url(url)
