@@ -56,11 +56,10 @@ public class KaoQingRecordActivity extends BaseActivity {
     private String temp;
     private OpenDoorRvAdapter openDoorRvAdapter;
     /**
-     * These are fixed starting values that change only through the listener below. A month change
-     * before any year change therefore titles the month with year 2019.
+     * The shown month, from today's; changed through the listener below.
      */
-    public int monthNow = 4;
-    public int yearNow = 2019;
+    public int monthNow = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    public int yearNow = Calendar.getInstance().get(Calendar.YEAR);
 
     @Override
     protected int getLayoutId() {

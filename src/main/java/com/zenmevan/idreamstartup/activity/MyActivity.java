@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
-import com.zenmevan.idreamstartup.entity.HuoDongListBean;
 import com.zenmevan.idreamstartup.entity.MyHuoDongBean;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
 
@@ -78,7 +77,7 @@ public class MyActivity extends BaseActivity {
         activityRvAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HuoDongListBean.DataBean.ActivityListBean activityListBean = (HuoDongListBean.DataBean.ActivityListBean) adapter.getData().get(position);
+                MyHuoDongBean.DataBean.MyactivityBean activityListBean = (MyHuoDongBean.DataBean.MyactivityBean) adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("hid", activityListBean.getH_id());
                 bundle.putString("huo_dong_status", "1");

@@ -96,9 +96,8 @@ public class HomeFragment extends BaseFragment {
                     // unchanged.
                     if (homeBean.getError() == 0) {
                         getActivity().runOnUiThread(()->{
-                            // The panels switch only with a non-empty token and a positive xqid.
-                            // Otherwise no visibility changes here.
-                            if (!TextUtils.isEmpty(token) && xqid > 0) {//已结入园、有token
+                            // Without a token no visibility changes here.
+                            if (!TextUtils.isEmpty(token) && xqid > 0 && !TextUtils.isEmpty(qrcode)) {//已结入园、有token
                                 // Bound views are null when no view is bound. All three are bound
                                 // together, so one check covers them.
                                 if(llNoAddCompany != null){
@@ -106,7 +105,7 @@ public class HomeFragment extends BaseFragment {
                                     llNoData.setVisibility(View.GONE);
                                     llHaveData.setVisibility(View.VISIBLE);
                                 }
-                            } else if (!TextUtils.isEmpty(token) && xqid > 0) {
+                            } else if (!TextUtils.isEmpty(token) && xqid <= 0) {
                                 if(llNoAddCompany != null){
                                     llNoAddCompany.setVisibility(View.VISIBLE);
                                     llNoData.setVisibility(View.GONE);
