@@ -99,9 +99,7 @@ class Notices {
     private static List<Map<String, Object>> activities(Store store, boolean ended) {
         return store.activities.stream().filter(a -> store.now.isBefore(a.end) != ended)
                 .sorted(Comparator.comparing((Store.Activity a) -> a.createtime).reversed())
-                .map(a -> obj("h_id", String.valueOf(a.hid), "type", a.type,
-                        "status", store.phase(a.start, a.end, "未开始", "进行中", "已结束"),
-                        "h_image", a.image, "h_title", a.title, "h_createtime", Store.format(a.createtime)))
+                .map(a -> Home.item(store, a))
                 .collect(Collectors.toList());
     }
 
