@@ -24,10 +24,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -83,7 +85,10 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
+        Store store = start().store;
+        // Run alone, the clock follows the real time (tests set it by reset() or by hand)
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(
+                () -> store.now = LocalDateTime.now().withSecond(0).withNano(0), 1, 1, TimeUnit.MINUTES);
         System.out.println("Stub backend listening on https://" + System.getProperty("stub.address", "127.0.0.1") + ":443 (data " + new File(DIR, "data.json") + ")");
     }
 
