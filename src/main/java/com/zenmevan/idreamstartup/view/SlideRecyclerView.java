@@ -55,12 +55,7 @@ public class SlideRecyclerView extends RecyclerView {
                 maxSlide = slideRange(touchRow);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(x - downX);
-                if (maxSlide > 0 && dx > touchSlop && dx > Math.abs(y - downY)) {
-                    sliding = true;
-                    downX = x;
-                    startScrollX = touchRow.getScrollX();
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                if (startSlide(e)) {
                     return true;
                 }
                 break;
@@ -70,9 +65,24 @@ public class SlideRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(e);
     }
 
+    /**
+     * Starts sliding the touched row on a sideways move past the slop. Asked from both touch
+     * methods: a touch that no child took goes on to onTouchEvent without further intercept calls.
+     */
+    private boolean startSlide(MotionEvent e) {
+        float dx = Math.abs(e.getX() - downX);
+        if (maxSlide > 0 && dx > touchSlop && dx > Math.abs(e.getY() - downY)) {
+            sliding = true;
+            downX = e.getX();
+            startScrollX = touchRow.getScrollX();
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return sliding;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!sliding) {
+        if (!sliding && !(e.getActionMasked() == MotionEvent.ACTION_MOVE && startSlide(e))) {
             return super.onTouchEvent(e);
         }
         switch (e.getActionMasked()) {
