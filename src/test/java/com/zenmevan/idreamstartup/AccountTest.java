@@ -60,14 +60,6 @@ public class AccountTest extends ServerTest {
         return forget;
     }
 
-    private LoginActivity typeAndLogin(String phone, String psw) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.et_telephone, phone);
-        type(login, R.id.et_passward, psw);
-        click(login, R.id.tv_login);
-        return login;
-    }
-
     @Test
     public void weChatSignInBindsNewPhone() {
         LoginActivity login = open(LoginActivity.class, null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.zenmevan.idreamstartup.activity.LoginActivity;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
@@ -18,14 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 public class LoginTest extends ServerTest {
-
-    private LoginActivity typeAndLogin(String phone, String psw) {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_telephone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_passward)).setText(psw);
-        click(login, R.id.tv_login);
-        return login;
-    }
 
     @Test
     public void loginWithSeededAccountOpensMainAndStoresSession() {

@@ -211,10 +211,6 @@ public class MeetingTest extends ServerTest {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
-    private static void waitForText(Activity activity, int id, String text) {
-        waitUntil(text, () -> text.equals(text(activity.getWindow().getDecorView(), id)));
-    }
-
     /** Drags the row sideways by dx, starting on a part of it that takes no clicks. */
     private static void drag(RecyclerView list, View row, int dx) {
         float x = row.getWidth() * 0.8f;

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenmevan.idreamstartup.activity.LoginActivity;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
 
 import java.util.function.BooleanSupplier;
@@ -89,6 +91,19 @@ public abstract class ServerTest {
 
     protected static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /** Opens LoginActivity, types the phone and password and taps 登录. */
+    protected static LoginActivity typeAndLogin(String phone, String psw) {
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_telephone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_passward)).setText(psw);
+        click(login, R.id.tv_login);
+        return login;
+    }
+
+    protected static void waitForText(Activity activity, int id, String expected) {
+        waitUntil(expected, () -> expected.equals(text(activity.getWindow().getDecorView(), id)));
     }
 
     protected static String text(View root, int id) {

@@ -60,10 +60,6 @@ public class ServiceTest extends ServerTest {
         click(((RecyclerView) activity.findViewById(list)).getChildAt(index));
     }
 
-    private static void waitForText(Activity activity, int id, String expected) {
-        waitUntil(expected, () -> expected.equals(text(activity.getWindow().getDecorView(), id)));
-    }
-
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
