@@ -75,6 +75,7 @@ public class MeetingTest extends ServerTest {
     public void bookingARoom() {
         HuiYiShiActivity rooms = openRooms();
         RecyclerView list = rooms.findViewById(R.id.rv_hui_yi_shi);
+        waitUntil("today's rooms", () -> rows(list, R.id.tv_yu_yue_state).equals(Arrays.asList("2个预约", "1个预约", "暂无预约")));
         pickDay(rooms, TODAY, TOMORROW);
         waitUntil("tomorrow's rooms", () -> rows(list, R.id.tv_yu_yue_state).equals(Arrays.asList("1个预约", "暂无预约", "暂无预约")));
         click(list.getChildAt(0).findViewById(R.id.tv_yu_yue));
