@@ -46,7 +46,7 @@ class Account {
             Store.User user = store.userByPhone(phone);
             if (user == null) {
                 user = new Store.User();
-                user.id = store.users.stream().mapToInt(u -> u.id).max().orElse(0) + 1;
+                user.id = Store.nextId(store.users, u -> u.id);
                 user.phone = phone;
                 user.realname = phone;
                 user.position = "";

@@ -37,7 +37,6 @@ class Home {
         });
         server.on("usercenter/myactivity", req -> {
             Store.User user = req.user();
-            int size = req.getInt("page_size", 20);
             List<Map<String, Object>> items = new ArrayList<>();
             boolean history = false;
             List<Store.Activity> newest = new ArrayList<>(store.activities);
@@ -51,9 +50,7 @@ class Home {
                     }
                 }
             }
-            int from = Math.min(items.size(), (req.getInt("current_page", 1) - 1) * size);
-            return ok(obj("have_history", history ? "1" : "0",
-                    "myactivity", items.subList(from, Math.min(items.size(), from + size))));
+            return ok(obj("have_history", history ? "1" : "0", "myactivity", req.page(items, 20)));
         });
     }
 

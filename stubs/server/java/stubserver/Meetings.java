@@ -86,7 +86,7 @@ class Meetings {
             Store.Booking booking = own(store, user, req.get("id"));
             if (booking == null) {
                 booking = new Store.Booking();
-                booking.id = store.bookings.stream().mapToInt(b -> b.id).max().orElse(0) + 1;
+                booking.id = Store.nextId(store.bookings, b -> b.id);
                 booking.uid = user.id;
                 store.bookings.add(booking);
             }
@@ -118,10 +118,8 @@ class Meetings {
             }
             Comparator<Store.Booking> byStart = Comparator.comparing(b -> b.start);
             mine.sort(ended ? byStart.reversed() : byStart);
-            int size = Math.max(1, req.getInt("page_size", 10));
-            int from = Math.min(mine.size(), (Math.max(1, req.getInt("current_page", 1)) - 1) * size);
             List<Object> items = new ArrayList<>();
-            for (Store.Booking booking : mine.subList(from, Math.min(mine.size(), from + size))) {
+            for (Store.Booking booking : req.page(mine, 10)) {
                 items.add(obj("id", String.valueOf(booking.id), "room_name", room(store, String.valueOf(booking.mid)).name,
                         "use_status", store.phase(booking.start, booking.end, "待使用", "使用中", "已结束"),
                         "room_time", Store.format(booking.start) + "~" + booking.end.format(HM)));

@@ -42,10 +42,8 @@ class Notices {
         server.on("activity/activitylist", req -> {
             req.user();
             List<Map<String, Object>> list = activities(store, req.getInt("opt", 1) == 2);
-            int size = req.getInt("page_size", 20);
-            int from = Math.min(list.size(), (req.getInt("current_page", 1) - 1) * size);
             return ok(obj("have_history", activities(store, true).isEmpty() ? "0" : "1",
-                    "activity_list", list.subList(from, Math.min(list.size(), from + size))));
+                    "activity_list", req.page(list, 20)));
         });
         server.on("activity/activitydetail", req -> {
             Store.User user = req.user();

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.ToIntFunction;
 
 public class Store {
     static final DateTimeFormatter YMDHM = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -222,6 +223,11 @@ public class Store {
     /** One of the labels for before, during and after the span, against the server's clock. */
     String phase(LocalDateTime start, LocalDateTime end, String before, String during, String after) {
         return now.isBefore(start) ? before : now.isBefore(end) ? during : after;
+    }
+
+    /** One more than the highest id in the list (1 for none). */
+    static <T> int nextId(List<T> list, ToIntFunction<T> id) {
+        return list.stream().mapToInt(id).max().orElse(0) + 1;
     }
 
     static String format(LocalDateTime time) {

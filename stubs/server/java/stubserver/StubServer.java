@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +73,13 @@ public class StubServer {
             } catch (NumberFormatException e) {
                 return defaultValue;
             }
+        }
+
+        /** The page of the list that current_page and page_size (else defaultSize) ask for. */
+        <T> List<T> page(List<T> list, int defaultSize) {
+            int size = Math.max(1, getInt("page_size", defaultSize));
+            int from = Math.min(list.size(), (Math.max(1, getInt("current_page", 1)) - 1) * size);
+            return list.subList(from, Math.min(list.size(), from + size));
         }
 
         /** The user of the request's token. */

@@ -29,9 +29,8 @@ class Teams {
                 }
             }
             mine.sort(Comparator.comparing((Store.Complaint c) -> c.createtime).reversed());
-            int from = Math.min(mine.size(), (Math.max(req.getInt("current_page", 1), 1) - 1) * PAGE_SIZE);
             List<Object> page = new ArrayList<>();
-            for (Store.Complaint complaint : mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE))) {
+            for (Store.Complaint complaint : req.page(mine, PAGE_SIZE)) {
                 page.add(obj("id", String.valueOf(complaint.id), "content", complaint.content,
                         "createTime", Store.format(complaint.createtime)));
             }
@@ -50,10 +49,7 @@ class Teams {
         server.on("complaint/addcomplaint", req -> {
             Store.Complaint complaint = new Store.Complaint();
             complaint.uid = req.user().id;
-            for (Store.Complaint c : store.complaints) {
-                complaint.id = Math.max(complaint.id, c.id);
-            }
-            complaint.id++;
+            complaint.id = Store.nextId(store.complaints, c -> c.id);
             complaint.content = req.get("content");
             complaint.createtime = store.now;
             complaint.status = "3";

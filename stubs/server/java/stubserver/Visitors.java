@@ -36,7 +36,7 @@ class Visitors {
                 return reply(1, "请输入访客姓名和访客手机号", null);
             }
             visit.uid = user.id;
-            visit.id = store.visits.stream().mapToInt(v -> v.id).max().orElse(0) + 1;
+            visit.id = Store.nextId(store.visits, v -> v.id);
             store.visits.add(visit);
             return ok(obj("visit_info", obj("guest_id", visit.id)));
         });
@@ -67,9 +67,8 @@ class Visitors {
                 }
             }
             visits.sort(Comparator.comparing((Store.Visit v) -> v.start).reversed());
-            int from = Math.max(req.getInt("current_page", 1) - 1, 0) * PAGE_SIZE;
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Store.Visit v : visits.subList(Math.min(from, visits.size()), Math.min(from + PAGE_SIZE, visits.size()))) {
+            for (Store.Visit v : req.page(visits, PAGE_SIZE)) {
                 page.add(obj("id", String.valueOf(v.id), "guest_name", v.guestName, "start_time", Store.format(v.start)));
             }
             return ok(obj("visit_list", page));
