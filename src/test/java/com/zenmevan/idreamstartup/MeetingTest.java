@@ -267,17 +267,4 @@ public class MeetingTest extends ServerTest {
     private static LocalDate sunday(LocalDate day) {
         return day.minusDays(day.getDayOfWeek().getValue() % 7);
     }
-
-    /** The laid-out rows of the list, each as the texts of those views joined by spaces. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                row.append(row.length() > 0 ? " " : "").append(text(list.getChildAt(i), id));
-            }
-            rows.add(row.toString());
-        }
-        return rows;
-    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.zenmevan.idreamstartup.activity.LoginActivity;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -104,6 +107,19 @@ public abstract class ServerTest {
 
     protected static void waitForText(Activity activity, int id, String expected) {
         waitUntil(expected, () -> expected.equals(text(activity.getWindow().getDecorView(), id)));
+    }
+
+    /** The laid-out rows of the list, each as the texts of those views joined by spaces. */
+    protected static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                row.append(row.length() > 0 ? " " : "").append(text(list.getChildAt(i), id));
+            }
+            rows.add(row.toString());
+        }
+        return rows;
     }
 
     protected static String text(View root, int id) {

@@ -49,11 +49,7 @@ public class ServiceTest extends ServerTest {
     private static List<String> rows(Activity activity, int list, int count, int id) {
         RecyclerView rv = activity.findViewById(list);
         waitUntil(count + " rows", () -> rv.getChildCount() == count);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            texts.add(text(rv.getChildAt(i), id));
-        }
-        return texts;
+        return rows(rv, id);
     }
 
     private static void clickRow(Activity activity, int list, int index) {

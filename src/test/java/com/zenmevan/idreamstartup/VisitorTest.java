@@ -123,10 +123,7 @@ public class VisitorTest extends ServerTest {
         waitUntil("tab " + position, () -> rv(list, position) != null
                 && (rv(list, position).getVisibility() == View.GONE || rv(list, position).getChildCount() > 0));
         RecyclerView rv = rv(list, position);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; rv.getVisibility() == View.VISIBLE && i < rv.getChildCount(); i++) {
-            rows.add(text(rv.getChildAt(i), R.id.tv_name) + " " + text(rv.getChildAt(i), R.id.tv_time));
-        }
+        List<String> rows = rv.getVisibility() == View.VISIBLE ? rows(rv, R.id.tv_name, R.id.tv_time) : new ArrayList<>();
         assertEquals(rows.isEmpty(), ((View) rv.getParent()).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         return rows;
     }
