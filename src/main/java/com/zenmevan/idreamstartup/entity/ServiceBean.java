@@ -40,38 +40,8 @@ public class ServiceBean {
             }
         }
 
-        public static class ActivityListBean {
-
-            private String h_id;
-            private String type;
-            private String status;
-            private String h_image;
-            private String h_title;
-            private String h_createtime;
-
-            public String getH_id() {
-                return h_id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getStatus() {
-                return status;
-            }
-
-            public String getH_image() {
-                return h_image;
-            }
-
-            public String getH_title() {
-                return h_title;
-            }
-
-            public String getH_createtime() {
-                return h_createtime;
-            }
+        /** The same item as the activity list's. */
+        public static class ActivityListBean extends HuoDongListBean.DataBean.ActivityListBean {
         }
     }
 }
