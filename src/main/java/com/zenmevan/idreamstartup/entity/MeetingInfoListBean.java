@@ -54,23 +54,8 @@ public class MeetingInfoListBean {
                 return meeting_info;
             }
 
-            public static class MeetingInfoBean {
-
-                private String starttime;
-                private String endtime;
-                private String xq_name;
-
-                public String getStarttime() {
-                    return starttime;
-                }
-
-                public String getEndtime() {
-                    return endtime;
-                }
-
-                public String getXq_name() {
-                    return xq_name;
-                }
+            /** The same booking item as the room list's. */
+            public static class MeetingInfoBean extends MeetingListBean.DataBean.NoticeListBean.MeetingInfoBean {
             }
         }
     }

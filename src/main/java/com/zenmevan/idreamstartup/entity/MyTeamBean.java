@@ -63,33 +63,11 @@ public class MyTeamBean {
             /**
              * Ordered by the pinyin of u_realname; pinyin not starting with A-Z sorts last.
              */
-            public static class DataBean implements Comparable<DataBean> {
-
-                private String uid;
-                private String u_realname;
-                private String u_position;
-                private String u_logo;
-
-                public String getUid() {
-                    return uid;
-                }
-
-                public String getU_realname() {
-                    return u_realname;
-                }
-
-                public String getU_position() {
-                    return u_position;
-                }
-
-                public String getU_logo() {
-                    return u_logo;
-                }
-
+            public static class DataBean extends DeptMemberBean.DataBean.UserlistBean implements Comparable<DataBean> {
                 @Override
                 public int compareTo(DataBean other) {
-                    String mine = PinyinUtils.getPinYin(u_realname);
-                    String theirs = PinyinUtils.getPinYin(other.u_realname);
+                    String mine = PinyinUtils.getPinYin(getU_realname());
+                    String theirs = PinyinUtils.getPinYin(other.getU_realname());
                     boolean mineLetter = startsWithLetter(mine);
                     if (mineLetter != startsWithLetter(theirs)) {
                         return mineLetter ? -1 : 1;
