@@ -42,6 +42,8 @@ public class StubServer {
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** How many form posts have been answered. */
+    public volatile int served;
 
     /** Answers one form post; the result is written as JSON. */
     interface Endpoint {
@@ -186,6 +188,7 @@ public class StubServer {
                 }
             }
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            served++;
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

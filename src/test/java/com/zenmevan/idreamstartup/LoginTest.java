@@ -12,6 +12,8 @@ import com.zenmevan.idreamstartup.activity.LoginActivity;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -54,5 +56,17 @@ public class LoginTest extends ServerTest {
         waitUntil("profile", () -> main.findViewById(R.id.tv_name) != null && user.realname.equals(text(main.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("UI设计师", text(main.getWindow().getDecorView(), R.id.tv_work));
         assertEquals("梦想科技", text(main.getWindow().getDecorView(), R.id.tv_company_name));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileArrivesDoesNotCrash() {
+        loginAs("13800000002");
+        int served = server.served;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitForCallbacks(served);
+        served = server.served;
+        click(main.get(), R.id.tv_tab_me);
+        main.pause().stop().destroy();
+        waitForCallbacks(served);
     }
 }

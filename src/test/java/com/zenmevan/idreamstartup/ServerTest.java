@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +35,25 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    protected StubServer server;
     protected Store store;
+    /** What a network callback threw: on a device that ends the app. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        store = StubServer.start().store;
+        server = StubServer.start();
+        store = server.store;
         store.reset();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void failOnCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed on another thread", crashes.get(0));
+        }
     }
 
     /** Signs the user with that phone in as LoginActivity does: a session token and xqid stored. */
@@ -65,6 +79,15 @@ public abstract class ServerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the backend has answered a request after the first `served` ones and the app's
+     * network callbacks have returned (OkHttp names a thread after the call it runs).
+     */
+    protected void waitForCallbacks(int served) {
+        waitUntil("the app's network callbacks", () -> server.served > served && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp http")));
     }
 
     /** Waits for a toast with that text. */
