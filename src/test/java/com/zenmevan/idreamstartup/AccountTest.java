@@ -81,6 +81,8 @@ public class AccountTest extends ServerTest {
         assertEquals("60秒", text(bind.getWindow().getDecorView(), R.id.tv_acquire_verify_code));
         assertFalse(bind.findViewById(R.id.tv_acquire_verify_code).isEnabled());
         type(bind, R.id.et_verify_code, code);
+        type(bind, R.id.et_sure_login_passward, "abc124");
+        clickForToast(bind, R.id.tv_bind_telephone, "两次密码输入不一致，请重新输入");
         type(bind, R.id.et_sure_login_passward, "abc123");
         click(bind, R.id.tv_bind_telephone);
         waitUntil("bind", bind::isFinishing);

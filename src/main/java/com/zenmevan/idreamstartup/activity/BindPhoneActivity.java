@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity {
                 set_login_psw = etSetPassward.getText().toString();
                 sure_login_psw = etSureLoginPassward.getText().toString();
                 // Checks run in this order, and the first empty field shows its toast and stops
-                // the request. Only the confirmation value is sent, as new_psw.
+                // the request. The two passwords must match; the confirmation is sent as new_psw.
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showShortToast("请输入手机号");
                 } else if (TextUtils.isEmpty(verify_code)) {
@@ -112,6 +112,8 @@ public class BindPhoneActivity extends BaseActivity {
                     ToastUtils.showShortToast("设置登录密码不能为空");
                 } else if (TextUtils.isEmpty(sure_login_psw)) {
                     ToastUtils.showShortToast("确认登录密码不能为空");
+                } else if (!set_login_psw.equals(sure_login_psw)) {
+                    ToastUtils.showShortToast("两次密码输入不一致，请重新输入");
                 } else {
                     post("https://api.app.example/user/bindphone", 2);
                 }
@@ -180,6 +182,8 @@ public class BindPhoneActivity extends BaseActivity {
                             Logger.d("绑定手机code值" + bindPhoneBean.getCode());
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });

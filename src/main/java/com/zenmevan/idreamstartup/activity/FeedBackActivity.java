@@ -109,6 +109,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -117,7 +118,7 @@ public class FeedBackActivity extends BaseActivity {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     AdviceBean adviceBean = gson.fromJson(result, AdviceBean.class);
-                    // Only code 0 reacts. Any other code, or a failed request, leaves the screen
+                    // Only code 0 reacts. Any other code, or a non-2xx status, leaves the screen
                     // open without a message.
                     if (adviceBean.getCode() == 0) {
                         runOnUiThread(() -> {
@@ -133,6 +134,8 @@ public class FeedBackActivity extends BaseActivity {
                             finish();
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -134,6 +134,8 @@ public class ForgetPswActivity extends BaseActivity {
                         }
                         Logger.d("发送验证码result值：" + result);
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -181,6 +183,8 @@ public class ForgetPswActivity extends BaseActivity {
                         }
                         // This is logged for every 2xx response, whatever its code.
                         Logger.d("result值：" + result);
+                    } else {
+                        response.close();
                     }
                 }
             });
