@@ -20,11 +20,12 @@ class Home {
         Store store = server.store;
         server.on("opendoor/qrcode_ll", req -> {
             Store.User user = store.tokens.get(req.get("token"));
-            // The app reads "0" before it checks error, so an unknown token gets an empty code too.
             if (user == null) {
-                return obj("error", 401, "msg", "登录已失效，请重新登录", "0", obj("qrcode", ""));
+                return obj("error", 401, "msg", "登录已失效，请重新登录");
             }
-            return obj("error", 0, "0", obj("qrcode", "door:" + user.id + ":" + Store.format(store.now) + ":" + UUID.randomUUID()));
+            // Only members of a company open its doors.
+            String code = user.xqid > 0 ? "door:" + user.id + ":" + Store.format(store.now) + ":" + UUID.randomUUID() : "";
+            return obj("error", 0, "0", obj("qrcode", code));
         });
         server.on("usercenter/mydoor_log", req -> {
             Store.User user = req.user();

@@ -2,6 +2,7 @@ package com.zenmevan.idreamstartup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.zenmevan.idreamstartup.activity.HuoDongDetailActivity;
 import com.zenmevan.idreamstartup.activity.KaoQingRecordActivity;
 import com.zenmevan.idreamstartup.activity.MyActivity;
 import com.zenmevan.idreamstartup.utils.QrcodeUtils;
+import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -28,6 +30,8 @@ import cn.aigestudio.datepicker.views.DatePicker;
 import cn.aigestudio.datepicker.views.MonthView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends ServerTest {
 
@@ -101,6 +105,22 @@ public class HomeTest extends ServerTest {
         MainActivity none = open(MainActivity.class, new Intent());
         waitUntil("no-company panel", () -> shown(none, R.id.ll_no_add_company));
         assertFalse(shown(none, R.id.ll_have_data) || shown(none, R.id.ll_no_data));
+        assertNull("no code to draw", qrcode(none));
+    }
+
+    @Test
+    public void homeTabSurvivesRefusedTokenAndLeavingEarly() {
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "token", "expired");
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "xqid", 1);
+        int served = server.served;
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitForCallbacks(served);
+        assertNull(qrcode(main));
+
+        loginAs("13800000001");
+        served = server.served;
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        waitForCallbacks(served);
     }
 
     @Test

@@ -219,6 +219,7 @@ public class HuoDongListActivity extends BaseActivity {
             switch (item.getStatus()) {
                 case "未开始":
                     status.setText("未开始");
+                    status.setTextColor(getResources().getColor(R.color.orange));
                     status.setBackgroundResource(R.drawable.bg_rect_orange_stroke);
                     break;
                 case "进行中":

@@ -172,6 +172,8 @@ public class KaoQingRecordActivity extends BaseActivity {
 
                     // The raw body is logged whatever the response code.
                     Logger.d("result值：" + result);
+                } else {
+                    response.close();
                 }
             }
         });

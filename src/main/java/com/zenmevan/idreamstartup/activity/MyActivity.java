@@ -139,6 +139,8 @@ public class MyActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -211,6 +213,7 @@ public class MyActivity extends BaseActivity {
             switch (item.getStatus()) {
                 case "未开始":
                     status.setText("未开始");
+                    status.setTextColor(getResources().getColor(R.color.orange));
                     status.setBackgroundResource(R.drawable.bg_rect_orange_stroke);
                     break;
                 case "进行中":

@@ -1,5 +1,6 @@
 package com.zenmevan.idreamstartup.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,14 +111,20 @@ public class ExpiredFragment extends BaseFragment {
                     Gson gson = new Gson();
                     FangKeBean fangKeBean = gson.fromJson(result, FangKeBean.class);
                     // Only code 0 updates the list. Other codes and non-2xx responses are ignored.
-                    if (fangKeBean.getCode() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    // Once the user has left, the fragment has no activity and no views.
+                    Activity activity = getActivity();
+                    if (fangKeBean.getCode() == 0 && activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dealData(fangKeBean.getData().getVisit_list());
+                                if (isAdded()) {
+                                    dealData(fangKeBean.getData().getVisit_list());
+                                }
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

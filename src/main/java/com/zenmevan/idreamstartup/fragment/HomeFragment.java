@@ -1,5 +1,6 @@
 package com.zenmevan.idreamstartup.fragment;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.zenmevan.idreamstartup.common.BaseFragment;
 import com.zenmevan.idreamstartup.entity.HomeBean;
 import com.zenmevan.idreamstartup.utils.QrcodeUtils;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -89,13 +91,13 @@ public class HomeFragment extends BaseFragment {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     HomeBean homeBean = gson.fromJson(result, HomeBean.class);
-                    // The qrcode is read before the error field is checked.
-                    String qrcode = homeBean.get_$0().getQrcode();
-                    Logger.d("qrcode值：" + qrcode);
                     // Only error 0 updates the screen. Other values and non-2xx responses leave it
-                    // unchanged.
-                    if (homeBean.getError() == 0) {
-                        getActivity().runOnUiThread(()->{
+                    // unchanged. Once the user has left, the fragment has no activity.
+                    Activity activity = getActivity();
+                    if (homeBean.getError() == 0 && activity != null) {
+                        String qrcode = homeBean.get_$0().getQrcode();
+                        Logger.d("qrcode值：" + qrcode);
+                        activity.runOnUiThread(()->{
                             // Without a token no visibility changes here.
                             if (!TextUtils.isEmpty(token) && xqid > 0 && !TextUtils.isEmpty(qrcode)) {//已结入园、有token
                                 // Bound views are null when no view is bound. All three are bound
@@ -121,19 +123,22 @@ public class HomeFragment extends BaseFragment {
                             }
                             // The side is the screen width minus the truncated 30%. For example,
                             // 1080 px gives 1080 − 324 = 756, and 1079 px gives 1079 − 323 = 756.
-                            int w = QrcodeUtils.getScreenWidth(getActivity()) -
-                                    (int) (QrcodeUtils.getScreenWidth(getActivity()) * 0.3);
+                            int w = QrcodeUtils.getScreenWidth(activity) -
+                                    (int) (QrcodeUtils.getScreenWidth(activity) * 0.3);
                             int h = w;
                             try {
-                                if (ivQrcode != null){
+                                if (ivQrcode != null && !TextUtils.isEmpty(qrcode)){
                                     ivQrcode.setImageBitmap(QrcodeUtils.Create2DCodes(qrcode, w, h));
                                 }
                             } catch (WriterException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("二维码生成失败");
                             }
                         });
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

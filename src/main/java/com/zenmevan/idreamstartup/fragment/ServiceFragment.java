@@ -1,5 +1,6 @@
 package com.zenmevan.idreamstartup.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -167,14 +168,20 @@ public class ServiceFragment extends BaseFragment {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     final ServiceBean serviceBean = gson.fromJson(result, ServiceBean.class);
-                    if (serviceBean.getCode() == 0) {
+                    // Once the user has left, the fragment has no activity and no views.
+                    Activity activity = getActivity();
+                    if (serviceBean.getCode() == 0 && activity != null) {
                         gonggaoList = serviceBean.getData().getLast_notice();
                         activityList = serviceBean.getData().getActivity_list();
-                        getActivity().runOnUiThread(() -> {
-                            dealGongGao(gonggaoList);
-                            dealActivity(activityList);
+                        activity.runOnUiThread(() -> {
+                            if (isAdded()) {
+                                dealGongGao(gonggaoList);
+                                dealActivity(activityList);
+                            }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
