@@ -126,6 +126,8 @@ public class BaoMingDetailActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -151,6 +151,8 @@ public class HuoDongDetailActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -216,6 +218,8 @@ public class HuoDongDetailActivity extends BaseActivity {
                         // response. Re-fetching the detail updates the count and the button label.
                         post("https://api.example/activity/activitydetail");//更新数据
                     });
+                } else {
+                    response.close();
                 }
             }
         });

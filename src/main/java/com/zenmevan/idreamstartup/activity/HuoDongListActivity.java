@@ -149,6 +149,8 @@ public class HuoDongListActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -172,6 +172,8 @@ public class InviteCardActivity extends BaseActivity {
 
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

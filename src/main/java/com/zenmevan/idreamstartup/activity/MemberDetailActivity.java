@@ -74,6 +74,8 @@ public class MemberDetailActivity extends BaseActivity {
                     if (memberInfoBean.getCode() == 0) {
                         runOnUiThread(() -> dealData(memberInfoBean.getData().getUserinfo()));
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -93,6 +93,8 @@ public class NoticeDetailActivity extends BaseActivity {
                         // codes leave the fields empty.
                         runOnUiThread(() -> dealNoticeListData(gongGaoDetailBean.getData().getNotice_detail()));
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -114,6 +114,8 @@ public class NoticeListActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -131,6 +131,8 @@ public class PastActivity extends BaseActivity {
                             });
 
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

@@ -395,6 +395,8 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
                         bundle.putString("fid",String.valueOf(createInviteCard.getData().getVisit_info().getGuest_id()));
                         skipToActivityAndFinish(InviteCardActivity.class,bundle);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
