@@ -23,6 +23,7 @@ import com.zenmevan.idreamstartup.activity.HuiYiShiDetailActivity;
 import com.zenmevan.idreamstartup.activity.MyYuYueActivity;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,13 +82,17 @@ public class MeetingTest extends ServerTest {
         pickDay(rooms, TODAY, TOMORROW);
         waitUntil("tomorrow's rooms", () -> rows(list, R.id.tv_yu_yue_state).equals(Arrays.asList("1个预约", "暂无预约", "暂无预约")));
         click(list.getChildAt(0).findViewById(R.id.tv_yu_yue));
+        int served = server.served;
         HuiYiShiDetailActivity detail = follow(rooms, HuiYiShiDetailActivity.class);
         RecyclerView booked = detail.findViewById(R.id.rv_yu_yue);
         waitUntil("the room's bookings today", () -> rows(booked, R.id.tv_yu_yue_time, R.id.tv_company).equals(Arrays.asList(
                 "00:00~00:30 梦想科技", "23:00~23:30 星火网络")));
         assertEquals("2个预约", text(detail.getWindow().getDecorView(), R.id.tv_yu_yue_state));
         assertEquals("梦想科技", text(detail.getWindow().getDecorView(), R.id.tv_company));
+        // today's bookings are asked for on start and by the calendar: both come back first
+        waitForCallbacks(served);
         pickDay(detail, TODAY, TOMORROW);
+        waitUntil("the room's bookings tomorrow", () -> rows(booked, R.id.tv_yu_yue_time, R.id.tv_company).equals(Arrays.asList("10:00~11:00 梦想科技")));
         pickTime(detail, R.id.rl_start_time, 14, 0);
         waitForText(detail, R.id.tv_start_time, TOMORROW + " 14:00");
         pickTime(detail, R.id.rl_end_time, 13, 0);
@@ -96,8 +103,12 @@ public class MeetingTest extends ServerTest {
         waitForText(detail, R.id.tv_end_time, TOMORROW + " 15:30");
         assertEquals(TOMORROW + " 14:00", text(detail.getWindow().getDecorView(), R.id.tv_start_time));
         click(detail, R.id.tv_yu_yue);
-        waitUntil("booked", detail::isFinishing);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("booked", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        // The screen closes with its dialog, a second later
+        assertFalse(detail.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(detail.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitUntil("the new booking listed", () -> rows(list, R.id.tv_yu_yue_state).equals(Arrays.asList("2个预约", "暂无预约", "暂无预约")));
         click(list.getChildAt(0).findViewById(R.id.rl_yu_yue));
         RecyclerView roomBookings = list.getChildAt(0).findViewById(R.id.rv_yu_yue);
@@ -165,14 +176,46 @@ public class MeetingTest extends ServerTest {
         click(detail, R.id.tv_yu_yue);
         waitForToast("该时间段已被预约");
         pickTime(detail, R.id.rl_end_time, 9, 0);
-        waitForText(detail, R.id.tv_end_time, TOMORROW + " 09:00");
+        waitForToast("结束时间不能早于预约开始时间");
+        pickTime(detail, R.id.rl_end_time, 9, 30);
+        waitForText(detail, R.id.tv_end_time, TOMORROW + " 09:30");
+        // A start not before the end is refused and the field emptied
+        pickTime(detail, R.id.rl_start_time, 9, 30);
+        waitForToast("开始时间不能晚于预约结束时间");
         click(detail, R.id.tv_yu_yue);
-        waitForToast("结束时间须晚于开始时间");
+        waitForToast("开始时间不能为空");
         assertFalse(detail.isFinishing());
         assertEquals(7, store.bookings.size());
         store.now = TOMORROW.atTime(12, 0);
         pickTime(detail, R.id.rl_start_time, 11, 30);
         waitForToast("该时间已过去");
+    }
+
+    @Test
+    public void pickingATimeBeforeTheRoomArrives() {
+        loginAs("13800000001");
+        int served = server.served;
+        // The backend answers nothing while the test holds its state
+        synchronized (store) {
+            HuiYiShiDetailActivity detail = open(HuiYiShiDetailActivity.class, new Intent().putExtra("id", "1").putExtra("type", "1"));
+            pickTime(detail, R.id.rl_start_time, 9, 0);
+        }
+        waitForToast("请稍后再试");
+        waitForCallbacks(served + 1);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArriveDoesNotCrash() {
+        loginAs("13800000001");
+        int served = server.served;
+        synchronized (store) {
+            ActivityController<HuiYiShiDetailActivity> detail = Robolectric.buildActivity(HuiYiShiDetailActivity.class,
+                    new Intent().putExtra("id", "1").putExtra("type", "1")).setup();
+            ActivityController<MyYuYueActivity> mine = Robolectric.buildActivity(MyYuYueActivity.class, null).setup();
+            detail.pause().stop().destroy();
+            mine.pause().stop().destroy();
+        }
+        waitForCallbacks(served + 1);
     }
 
     @Test

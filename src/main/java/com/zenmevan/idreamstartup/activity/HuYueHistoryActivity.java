@@ -116,6 +116,8 @@ public class HuYueHistoryActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

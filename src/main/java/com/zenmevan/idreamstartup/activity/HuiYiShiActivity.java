@@ -209,10 +209,10 @@ public class HuiYiShiActivity extends BaseActivity {
             }
             rl_yu_yue.setOnClickListener(view -> {
                 if (rv_yu_yue.getVisibility() == View.VISIBLE) {
-                    iv_icon.setImageResource(R.drawable.up);
+                    iv_icon.setImageResource(R.drawable.down);
                     rv_yu_yue.setVisibility(View.GONE);
                 } else {
-                    iv_icon.setImageResource(R.drawable.down);
+                    iv_icon.setImageResource(R.drawable.up);
                     rv_yu_yue.setVisibility(View.VISIBLE);
                 }
             });
@@ -287,6 +287,8 @@ public class HuiYiShiActivity extends BaseActivity {
                             meetingRvAdapter.setNewData(noticeListBeanList);
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -111,10 +111,10 @@ public class HuiYiShiDetailActivity extends BaseActivity {
         // Calendar.MONTH counts from 0, so 1 is added to get a 1-based month.
         month=calendar.get(Calendar.MONTH)+1;
         day=calendar.get(Calendar.DAY_OF_MONTH);
-        // This replaces any meetingdate taken from the intent with today. The date is not
-        // zero-padded: month 3, day 5 gives "-3-5". A date picked in the calendar listener uses
-        // LocalDate text instead, which gives "-03-05".
-        meetingdate=year+"-"+month+"-"+day;
+        // This replaces any meetingdate taken from the intent with today. The date is zero-padded
+        // (month 3, day 5 gives "-03-05") like the LocalDate text of a date picked in the calendar
+        // listener, so picked times compare as text.
+        meetingdate=String.format(Locale.CHINA, "%d-%02d-%02d", year, month, day);
         tvTitle.setText(String.format(Locale.CHINA, "%d年%d月", year, month));
     }
 
@@ -131,8 +131,8 @@ public class HuiYiShiDetailActivity extends BaseActivity {
 
         emuiCalendar.setOnWeekSelectListener(((date, isClick) -> {
             tvTitle.setText(String.format(Locale.CHINA, "%d年%d月", date.localDate.getYear(), date.localDate.getMonthOfYear()));
-            // The picked day is kept even when it is in the past. A past day only triggers a
-            // toast.
+            // The picked day is kept even when it is in the past, and its bookings are loaded. A
+            // past day also triggers a toast.
             meetingdate= date.localDate.toString();
             Logger.d("data值："+date.localDate.toString());
             Logger.d("date.localDate.getDayOfMonth()"+date.localDate.getDayOfMonth());
@@ -143,6 +143,7 @@ public class HuiYiShiDetailActivity extends BaseActivity {
             if (selected < year * 10000 + month * 100 + day){
                 ToastUtils.showShortToast("预约已过期");
             }
+            post("https://api.example/meeting/meetinginfo");
             Logger.d("meetingdate值："+meetingdate);
         }));
 
@@ -174,8 +175,8 @@ public class HuiYiShiDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Callbacks run on an OkHttp worker thread. Non-2xx responses and failures are
-                // only logged.
+                // Callbacks run on an OkHttp worker thread. A failure is only logged, and a non-2xx
+                // response is closed.
                 if (response.isSuccessful()){
                     String result = response.body().string();
                     Logger.d("result的值"+result);
@@ -184,10 +185,14 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                     // Only code 0 updates the screen. Any other code is ignored without a message.
                     if (huiYiShiDetailBean.getCode()==0){
                          runOnUiThread(() ->{
+                             // Once the user has left, the views are unbound.
+                             if (isDestroyed()) {
+                                 return;
+                             }
                              xq_name = huiYiShiDetailBean.getData().getXq_name();
                              xqid=huiYiShiDetailBean.getData().getXqid();
                              // mid, xqid and xq_name are set only here. Until this response
-                             // arrives, postCheck and postSubmit send them as null.
+                             // arrives, postCheck asks the user to try again later.
                              mid=huiYiShiDetailBean.getData().getNotice_info().getMid();
                              tvName.setText(huiYiShiDetailBean.getData().getXq_name());
                              if (huiYiShiDetailBean.getData().getNotice_info().getNumber() > 0){
@@ -211,6 +216,8 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                         } );
 
                     }
+                } else {
+                    response.close();
                 }
 
             }
@@ -290,6 +297,7 @@ public class HuiYiShiDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -306,18 +314,23 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                                             false)
                                     .canceledOnTouchOutside(true)
                                     .show();
-                            // The dialog closes after 1000 ms on the main looper, even though the
-                            // activity is finished right away.
-                            new Handler().postDelayed(materialDialog::dismiss,1000);
+                            // The dialog closes after 1000 ms on the main looper, and the activity
+                            // is finished with it, so no window is left on a finished activity.
+                            new Handler().postDelayed(() -> {
+                                materialDialog.dismiss();
+                                finish();
+                            },1000);
                             // Posted before finish so subscribers can reload their booking lists.
                             EventBus.getDefault().post(new RefreshEvent(true));
-                            finish();
                         }else {
                             ToastUtils.showShortToast(checkRoomBean.getMessage());
                         }
 
                     });
 
+                } else {
+                    response.close();
+                    runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
                 }
             }
         });
@@ -328,6 +341,11 @@ public class HuiYiShiDetailActivity extends BaseActivity {
      * filled on success: 1 is start, anything else is end.
      */
     private void postCheck(String url, String time, int type) {
+        // Without the room's info (not yet arrived, or failed) there is no mid to check against.
+        if (mid == null) {
+            ToastUtils.showShortToast("请稍后再试");
+            return;
+        }
         OkHttpClient okHttpClient = new OkHttpClient();
 
         //构造请求信息
@@ -344,6 +362,7 @@ public class HuiYiShiDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -354,6 +373,10 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                     Gson gson = new Gson();
                     CheckRoomBean checkRoomBean = gson.fromJson(result, CheckRoomBean.class);
                     runOnUiThread(() -> {
+                        // Once the user has left, the views are unbound.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (checkRoomBean.getCode() == 0){
                             if (type==1){
                                 // The start is shown first so it can be compared as text with the
@@ -365,7 +388,7 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                                    if (tvStartTime.getText().toString().compareTo(tvEndTime.getText().toString())<0 ){
                                        tvStartTime.setText(String.format("%s %s", meetingdate, time));
                                    }else {
-                                       tvStartTime.setText("请选择开始时间");
+                                       tvStartTime.setText("");
                                        ToastUtils.showShortToast("开始时间不能晚于预约结束时间");
                                    }
                                 }
@@ -373,9 +396,9 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                             }else {
                                 tvEndTime.setText(String.format("%s %s", meetingdate, time));
                                 if (!TextUtils.isEmpty(tvStartTime.getText().toString())){
-                                    // An end equal to the start passes this check.
-                                    if (tvEndTime.getText().toString().compareTo(tvStartTime.getText().toString())<0){
-                                        tvEndTime.setText("请选择结束时间");
+                                    // An end equal to the start fails this check and is cleared.
+                                    if (tvEndTime.getText().toString().compareTo(tvStartTime.getText().toString())<=0){
+                                        tvEndTime.setText("");
                                         ToastUtils.showShortToast("结束时间不能早于预约开始时间");
                                     }else {
                                         tvEndTime.setText(String.format("%s %s", meetingdate, time));
@@ -387,6 +410,8 @@ public class HuiYiShiDetailActivity extends BaseActivity {
                         }
                     });
 
+                } else {
+                    response.close();
                 }
             }
         });

@@ -142,6 +142,10 @@ public class MyYuYueActivity extends BaseActivity {
                         // The OkHttp callback runs off the main thread, so every view change is
                         // posted to the UI thread.
                         runOnUiThread(() -> {
+                            // Once the user has left, the views are unbound.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // Any value other than "1" hides the history link. dealList runs right
                             // after and sets the same view again, so its result is what stays on
                             // screen.
@@ -155,6 +159,8 @@ public class MyYuYueActivity extends BaseActivity {
                             dealList(myYuYueBean.getData().getMeetingdata());
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -207,7 +213,7 @@ public class MyYuYueActivity extends BaseActivity {
 
     /**
      * Cancels the booking with this id. On code 0 it shows the server's message and reloads the
-     * list. A failure or any other code shows nothing to the user.
+     * list. A network failure shows a toast; any other code shows nothing to the user.
      */
     private void postDismiss(String url, String id) {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -224,6 +230,7 @@ public class MyYuYueActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -238,6 +245,8 @@ public class MyYuYueActivity extends BaseActivity {
                             post("https://api.example/usercenter/mybookroom");
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
