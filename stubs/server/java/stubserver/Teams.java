@@ -74,7 +74,9 @@ class Teams {
                 return reply(1, "团队不存在", null);
             }
             List<String> images = new ArrayList<>();
-            images.add(c.img);
+            if (c.img != null) {
+                images.add(c.img);
+            }
             return ok(obj("notice_detail", obj("xq_name", c.name, "introduction", c.introduction, "address", c.address,
                     "xq_telphone", c.telphone, "website", c.website, "xq_head", c.head, "print_corp_log", c.logo,
                     "xq_img", images, "xq_info", c.info)));

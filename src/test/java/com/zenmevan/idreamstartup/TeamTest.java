@@ -33,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Advice, team introductions, the user's team and its members, through the service and profile
@@ -126,6 +128,19 @@ public class TeamTest extends ServerTest {
     }
 
     @Test
+    public void leavingAdviceBeforeItsListsArriveDoesNotCrash() {
+        loginAs("13800000001");
+        int served = server.served;
+        // The backend answers under the store's lock: the replies come after the user has left.
+        synchronized (store) {
+            ActivityController<AdviceListActivity> advice = Robolectric.buildActivity(AdviceListActivity.class, new Intent()).setup();
+            ((TabLayout) advice.get().findViewById(R.id.tablayout)).getTabAt(2).select();
+            advice.pause().stop().destroy();
+        }
+        waitForCallbacks(served);
+    }
+
+    @Test
     public void teamIntroductionListsTeamsAndOpensDetail() {
         TeamIntroduceActivity teams = fromTab("13800000001", R.id.tv_tab_service, R.id.ll_tuan_dui, TeamIntroduceActivity.class);
         RecyclerView list = teams.findViewById(R.id.rv_team);
@@ -153,6 +168,15 @@ public class TeamTest extends ServerTest {
         waitUntil("team image", () -> team.getDrawable() != null);
         assertEquals("梦想科技", text(root, R.id.tv_company));
         assertEquals(View.VISIBLE, team.getVisibility());
+    }
+
+    @Test
+    public void teamWithoutImagesShowsItsDetail() {
+        loginAs("13800000001");
+        TeamDetailActivity detail = open(TeamDetailActivity.class, new Intent().putExtra("xqid", "3"));
+        View root = detail.findViewById(android.R.id.content);
+        waitUntil("detail", () -> "青禾设计".equals(text(root, R.id.tv_company)));
+        assertEquals(View.GONE, root.findViewById(R.id.iv_team).getVisibility());
     }
 
     /** My team of user 1, once the server's answer shows (the member list is static, so it may show earlier). */
@@ -217,6 +241,53 @@ public class TeamTest extends ServerTest {
         clickRow(members, 1);
         MemberDetailActivity member = follow(dept, MemberDetailActivity.class);
         waitUntil("member", () -> "市场专员".equals(text(member.findViewById(android.R.id.content), R.id.tv_position)));
+    }
+
+    @Test
+    public void myTeamSearchTagsTheFirstHitOfALetter() {
+        MyTeamActivity team = openMyTeam();
+        ((EditText) team.findViewById(R.id.et_search)).setText("敏");
+        RecyclerView found = team.findViewById(R.id.rv_search_list);
+        waitForRows(found, R.id.tv_name, "赵敏");
+        RecyclerView.ViewHolder row = found.getAdapter().createViewHolder(found, 0);
+        found.getAdapter().bindViewHolder(row, 0);
+        TextView tag = row.itemView.findViewById(R.id.tv_letter_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("Z", tag.getText().toString());
+    }
+
+    @Test
+    public void clearingMyTeamSearchShowsAllMembers() {
+        MyTeamActivity team = openMyTeam();
+        EditText search = team.findViewById(R.id.et_search);
+        search.setText("张");
+        search.setText("");
+        assertEquals(View.VISIBLE, team.findViewById(R.id.rv_friend_list).getVisibility());
+        assertEquals(View.GONE, team.findViewById(R.id.rv_search_list).getVisibility());
+    }
+
+    @Test
+    public void myTeamSortsTheFirstReply() {
+        MyTeamActivity team = fromTab("13800000007", R.id.tv_tab_me, R.id.rl_team, MyTeamActivity.class);
+        waitUntil("count", () -> "共3人".equals(text(team.findViewById(android.R.id.content), R.id.tv_num)));
+        // Here the app's pinyin of 吕 (LU:) sorts before LUAN, the server's (LU) after it.
+        waitForRows(team.findViewById(R.id.rv_friend_list), R.id.tv_name, "陈静", "吕强", "卢安");
+    }
+
+    @Test
+    public void leavingTeamScreensBeforeTheirRepliesArriveDoesNotCrash() {
+        loginAs("13800000001");
+        // Each screen reads its own extra.
+        Intent intent = new Intent().putExtra("xqid", "1").putExtra("dept", "1").putExtra("id", "3");
+        for (Class<? extends Activity> cls : Arrays.asList(TeamDetailActivity.class, MyTeamActivity.class,
+                DeptMemberListActivity.class, AdviceDetailActivity.class)) {
+            int served = server.served;
+            // The backend answers under the store's lock: the reply comes after the user has left.
+            synchronized (store) {
+                Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
+            }
+            waitForCallbacks(served);
+        }
     }
 
     @Test

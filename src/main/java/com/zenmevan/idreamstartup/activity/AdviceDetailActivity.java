@@ -13,6 +13,7 @@ import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
 import com.zenmevan.idreamstartup.entity.AdviceDetailBean;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -93,8 +94,9 @@ public class AdviceDetailActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures are only logged, so the screen keeps its layout defaults.
+                // The screen keeps its layout defaults.
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -110,6 +112,10 @@ public class AdviceDetailActivity extends BaseActivity {
                         // Views may only be touched on the main thread, so the updates are posted
                         // there.
                         runOnUiThread(() -> {
+                            // Once the user has left, the views are unbound.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             tvAdvice.setText(adviceDetailBean.getData().getData().getContent());
                             tvAdviceTime.setText(adviceDetailBean.getData().getData().getCreateTime());
                             tvReplayName.setText(adviceDetailBean.getData().getData().getCorpName());
@@ -133,6 +139,8 @@ public class AdviceDetailActivity extends BaseActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
 import com.zenmevan.idreamstartup.entity.DeptMemberBean;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -144,6 +145,7 @@ public class DeptMemberListActivity extends BaseActivity implements TextWatcher 
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -156,6 +158,10 @@ public class DeptMemberListActivity extends BaseActivity implements TextWatcher 
                     DeptMemberBean deptMemberBean = gson.fromJson(result, DeptMemberBean.class);
                     if (deptMemberBean.getCode() == 0) {
                         runOnUiThread(() -> {
+                            // Once the user has left, the views are unbound.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // Both branches leave friendList holding exactly the new userlist,
                             // because clearing an empty list changes nothing.
                             if (friendList.size() > 0) {
@@ -172,6 +178,8 @@ public class DeptMemberListActivity extends BaseActivity implements TextWatcher 
                             tvTitle.setText(deptMemberBean.getData().getDept_name());
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

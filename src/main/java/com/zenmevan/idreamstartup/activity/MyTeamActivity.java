@@ -25,6 +25,7 @@ import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
 import com.zenmevan.idreamstartup.entity.MyTeamBean;
 import com.zenmevan.idreamstartup.utils.PinyinUtils;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 import com.zenmevan.idreamstartup.view.VoiBookSideBar;
 
 import java.io.IOException;
@@ -178,6 +179,7 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -188,14 +190,18 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
                     MyTeamBean myTeamBean = gson.fromJson(result, MyTeamBean.class);
                     if (myTeamBean.getCode() == 0) {
                         runOnUiThread(() -> {
+                            // Once the user has left, the views are unbound.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             dealDept(myTeamBean.getData().getDept());
                             // number is parsed with Integer.valueOf, so "12" shows "共12人". A
                             // non-numeric value throws NumberFormatException on the main thread.
                             tvNum.setText(String.format(Locale.CHINA, "共%d人", Integer.valueOf(myTeamBean.getData().getNumber())));
                             // Both branches append every group's members in server order. The
                             // clear matters because friendList is static and may still hold
-                            // entries from an earlier instance. No sort happens here; only
-                            // onResume sorts.
+                            // entries from an earlier instance. The sort follows, as in onResume,
+                            // which may have run before this reply.
                             if (friendList.size() > 0) {
                                 friendList.clear();
                                 for (int i = 0; i < myTeamBean.getData().getUserlist().size(); i++) {
@@ -207,9 +213,12 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
                                     friendList.addAll(myTeamBean.getData().getUserlist().get(i).getData());
                                 }
                             }
+                            Collections.sort(friendList);
                             mAdapter.setNewData(friendList);
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -261,11 +270,11 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
                 list.add(friendEntity);
             }
         }
-        // No matches hides both lists.
+        // No matches hides both lists; an empty keyword keeps the full list afterTextChanged shows.
         if (list.size() == 0) {
             rvSearchList.setVisibility(View.GONE);
             rvFriendList.setVisibility(View.GONE);
-        } else {
+        } else if (!keyWord.isEmpty()) {
             rvSearchList.setVisibility(View.VISIBLE);
             rvFriendList.setVisibility(View.GONE);
         }
@@ -285,7 +294,7 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
 
     /**
      * The class is static so the sidebar can call getPositionForSelectionLetter without an
-     * instance. Its helpers read the static friendList, not the adapter's own data.
+     * instance, which is handed the list to search. getFirstPosition reads the adapter's own data.
      */
     public static class FriendAdapter extends BaseQuickAdapter<MyTeamBean.DataBeanX.UserlistBean.DataBean, BaseViewHolder> {
         FriendAdapter() {
@@ -302,7 +311,7 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
             int asciiNum = namePinyin.charAt(0);
             int firstPosition = getFirstPosition(asciiNum);
             // The tag shows only on the first row of a group. That row is found by scanning
-            // friendList, so the holder position is compared against friendList's order.
+            // this adapter's own rows, so the holder position is compared against their order.
             if (helper.getPosition() == firstPosition) {
                 tag.setVisibility(View.VISIBLE);
                 String firstPinyin = namePinyin.substring(0, 1);
@@ -320,17 +329,17 @@ public class MyTeamActivity extends BaseActivity implements TextWatcher {
         }
 
         /**
-         * Any code outside 'A' to 'Z' is folded into '#'. Returns the first friendList index in
-         * that group, or -1 if none. For example, an initial 'Z' (90) returns the index of the
-         * first name whose pinyin starts with 'Z'.
+         * Any code outside 'A' to 'Z' is folded into '#'. Returns the first index of this adapter's
+         * rows in that group, or -1 if none. For example, an initial 'Z' (90) returns the index of
+         * the first name whose pinyin starts with 'Z'.
          */
         private int getFirstPosition(int asciiNum) {
             if (asciiNum < 65 || asciiNum > 90) {
                 asciiNum = "#".charAt(0);
             }
             char first;
-            for (int i = 0; i < friendList.size(); i++) {
-                String namePinyin = PinyinUtils.getPinYin(friendList.get(i).getU_realname());
+            for (int i = 0; i < getData().size(); i++) {
+                String namePinyin = PinyinUtils.getPinYin(getData().get(i).getU_realname());
                 if (namePinyin.substring(0, 1).matches("[A-Z]")) {
                     first = namePinyin.charAt(0);
                 } else {

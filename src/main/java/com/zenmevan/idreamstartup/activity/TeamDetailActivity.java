@@ -16,6 +16,7 @@ import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
 import com.zenmevan.idreamstartup.entity.TeamDetailBean;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 import com.zzhoujay.richtext.RichText;
 
 import java.io.IOException;
@@ -94,12 +95,12 @@ public class TeamDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败"+e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-2xx replies and codes other than 0 leave the screen unfilled. Failures are
-                // only logged.
+                // Non-2xx replies and codes other than 0 leave the screen unfilled.
                 if (response.isSuccessful()) {
                     final String result = response.body().string();
                     Logger.d("result"+result);
@@ -109,6 +110,10 @@ public class TeamDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the user has left, the views are unbound.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 tvCompany.setText(teamDetailBean.getData().getNotice_detail().getXq_name());
                                 tvIntroduce.setText(teamDetailBean.getData().getNotice_detail().getIntroduction());
                                 // Only the address gets a label prefix. Phone, website and head
@@ -124,10 +129,10 @@ public class TeamDetailActivity extends BaseActivity {
                                 ImageLoaderUtil.getInstance().loadImage(TeamDetailActivity.this, imageLoader);
 
 
-                                // xq_img must hold at least one entry, because get(0) throws on an
-                                // empty list. A null or empty first URL hides the team image
-                                // instead of loading it.
-                                if (!TextUtils.isEmpty(teamDetailBean.getData().getNotice_detail().getXq_img().get(0))) {
+                                // An empty xq_img, or a null or empty first URL, hides the team
+                                // image instead of loading it.
+                                if (!teamDetailBean.getData().getNotice_detail().getXq_img().isEmpty()
+                                        && !TextUtils.isEmpty(teamDetailBean.getData().getNotice_detail().getXq_img().get(0))) {
                                     ivTeam.setVisibility(View.VISIBLE);
                                     ImageLoader imageLoaderOne = new ImageLoader.Builder()
                                             .path(teamDetailBean.getData().getNotice_detail().getXq_img().get(0))
@@ -149,6 +154,8 @@ public class TeamDetailActivity extends BaseActivity {
                         });
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

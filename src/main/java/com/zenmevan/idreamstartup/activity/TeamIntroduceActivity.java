@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
 import com.zenmevan.idreamstartup.entity.TeamIntroduceBean;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,12 +121,12 @@ public class TeamIntroduceActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败"+e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-2xx replies and codes other than 0 are dropped, and failures are only
-                // logged, which leaves the list empty.
+                // Non-2xx replies and codes other than 0 are dropped, which leaves the list empty.
                 if (response.isSuccessful()) {
                     final String result = response.body().string();
                     Gson gson = new Gson();
@@ -143,6 +144,8 @@ public class TeamIntroduceActivity extends BaseActivity {
                         });
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

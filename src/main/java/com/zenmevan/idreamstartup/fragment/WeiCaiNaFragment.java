@@ -1,5 +1,6 @@
 package com.zenmevan.idreamstartup.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.zenmevan.idreamstartup.common.BaseFragment;
 import com.zenmevan.idreamstartup.entity.AdviceListBean;
 import com.zenmevan.idreamstartup.event.RefreshEvent;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -118,8 +120,12 @@ public class WeiCaiNaFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failure is only logged and the view keeps its last state.
+                // The view keeps its last state.
                 Logger.d("网络请求失败" + e.getMessage());
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
+                }
             }
 
             @Override
@@ -130,14 +136,20 @@ public class WeiCaiNaFragment extends BaseFragment {
                     final AdviceListBean adviceListBean = gson.fromJson(result, AdviceListBean.class);
                     // Only code 0 updates the list. Any other code, or a non-2xx status, is
                     // dropped without a UI change.
-                    if (adviceListBean.getCode() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    // Once the user has left, the fragment has no activity and no views.
+                    Activity activity = getActivity();
+                    if (adviceListBean.getCode() == 0 && activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dealData(adviceListBean.getData().getPagelist());
+                                if (isAdded()) {
+                                    dealData(adviceListBean.getData().getPagelist());
+                                }
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
