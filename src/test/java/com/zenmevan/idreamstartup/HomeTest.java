@@ -119,7 +119,10 @@ public class HomeTest extends ServerTest {
 
         loginAs("13800000001");
         served = server.served;
-        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        // The backend answers under the store's lock: the reply comes after the user has left.
+        synchronized (store) {
+            Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        }
         waitForCallbacks(served);
     }
 

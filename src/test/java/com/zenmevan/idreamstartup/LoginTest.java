@@ -65,8 +65,11 @@ public class LoginTest extends ServerTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         waitForCallbacks(served);
         served = server.served;
-        click(main.get(), R.id.tv_tab_me);
-        main.pause().stop().destroy();
+        // The backend answers under the store's lock: the reply comes after the user has left.
+        synchronized (store) {
+            click(main.get(), R.id.tv_tab_me);
+            main.pause().stop().destroy();
+        }
         waitForCallbacks(served);
     }
 }
