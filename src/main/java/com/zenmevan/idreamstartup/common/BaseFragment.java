@@ -1,5 +1,6 @@
 package com.zenmevan.idreamstartup.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -46,6 +47,21 @@ public abstract class BaseFragment extends Fragment {
         }
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    /**
+     * Posts the update to the main thread, as the activity's runOnUiThread does. Once the user has
+     * left, the fragment has no activity and no views, so a late reply is dropped.
+     */
+    protected void runOnUiThread(Runnable update) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    update.run();
+                }
+            });
+        }
     }
 
     public void skipToActivity(Class<?> cls, Bundle bundle) {

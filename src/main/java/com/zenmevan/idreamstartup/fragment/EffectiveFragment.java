@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -114,15 +113,11 @@ public class EffectiveFragment extends BaseFragment {
                     FangKeBean fangKeBean = gson.fromJson(result, FangKeBean.class);
                     // Only code 0 reaches dealData. Any other code or a non-2xx status changes
                     // nothing.
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (fangKeBean.getCode() == 0 && activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                    if (fangKeBean.getCode() == 0) {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded()) {
-                                    dealData(fangKeBean.getData().getVisit_list());
-                                }
+                                dealData(fangKeBean.getData().getVisit_list());
                             }
                         });
                     }

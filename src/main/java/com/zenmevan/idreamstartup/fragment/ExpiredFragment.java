@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,15 +110,11 @@ public class ExpiredFragment extends BaseFragment {
                     Gson gson = new Gson();
                     FangKeBean fangKeBean = gson.fromJson(result, FangKeBean.class);
                     // Only code 0 updates the list. Other codes and non-2xx responses are ignored.
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (fangKeBean.getCode() == 0 && activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                    if (fangKeBean.getCode() == 0) {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded()) {
-                                    dealData(fangKeBean.getData().getVisit_list());
-                                }
+                                dealData(fangKeBean.getData().getVisit_list());
                             }
                         });
                     }

@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,12 +91,11 @@ public class HomeFragment extends BaseFragment {
                     Gson gson = new Gson();
                     HomeBean homeBean = gson.fromJson(result, HomeBean.class);
                     // Only error 0 updates the screen. Other values and non-2xx responses leave it
-                    // unchanged. Once the user has left, the fragment has no activity.
-                    Activity activity = getActivity();
-                    if (homeBean.getError() == 0 && activity != null) {
+                    // unchanged.
+                    if (homeBean.getError() == 0) {
                         String qrcode = homeBean.get_$0().getQrcode();
                         Logger.d("qrcode值：" + qrcode);
-                        activity.runOnUiThread(()->{
+                        runOnUiThread(()->{
                             // Without a token no visibility changes here.
                             if (!TextUtils.isEmpty(token) && xqid > 0 && !TextUtils.isEmpty(qrcode)) {//已结入园、有token
                                 // Bound views are null when no view is bound. All three are bound
@@ -123,8 +121,8 @@ public class HomeFragment extends BaseFragment {
                             }
                             // The side is the screen width minus the truncated 30%. For example,
                             // 1080 px gives 1080 − 324 = 756, and 1079 px gives 1079 − 323 = 756.
-                            int w = QrcodeUtils.getScreenWidth(activity) -
-                                    (int) (QrcodeUtils.getScreenWidth(activity) * 0.3);
+                            int w = QrcodeUtils.getScreenWidth(getActivity()) -
+                                    (int) (QrcodeUtils.getScreenWidth(getActivity()) * 0.3);
                             int h = w;
                             try {
                                 if (ivQrcode != null && !TextUtils.isEmpty(qrcode)){

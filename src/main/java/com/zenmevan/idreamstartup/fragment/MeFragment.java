@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -122,16 +121,10 @@ public class MeFragment extends BaseFragment {
                     final MyBean myBean = gson.fromJson(result, MyBean.class);
                     // Only code 0 is treated as success. Any other code is ignored without
                     // feedback.
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (myBean.getCode() == 0 && activity != null) {
+                    if (myBean.getCode() == 0) {
                         // onResponse runs on an OkHttp worker thread, and views may only be
                         // touched on the main thread, so the update is posted there.
-                        activity.runOnUiThread(() -> {
-                            if (isAdded()) {
-                                dealData(myBean.getData().getUserinfo());
-                            }
-                        });
+                        runOnUiThread(() -> dealData(myBean.getData().getUserinfo()));
                     }
                 } else {
                     response.close();

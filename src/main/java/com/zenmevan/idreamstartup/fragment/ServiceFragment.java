@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -168,16 +167,12 @@ public class ServiceFragment extends BaseFragment {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     final ServiceBean serviceBean = gson.fromJson(result, ServiceBean.class);
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (serviceBean.getCode() == 0 && activity != null) {
+                    if (serviceBean.getCode() == 0) {
                         gonggaoList = serviceBean.getData().getLast_notice();
                         activityList = serviceBean.getData().getActivity_list();
-                        activity.runOnUiThread(() -> {
-                            if (isAdded()) {
-                                dealGongGao(gonggaoList);
-                                dealActivity(activityList);
-                            }
+                        runOnUiThread(() -> {
+                            dealGongGao(gonggaoList);
+                            dealActivity(activityList);
                         });
                     }
                 } else {

@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -114,14 +113,8 @@ public class UsedFragment extends BaseFragment {
                     String result = response.body().string();
                     Gson gson = new Gson();
                     FangKeBean fangKeBean = gson.fromJson(result, FangKeBean.class);
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (fangKeBean.getCode() == 0 && activity != null) {
-                        activity.runOnUiThread(() -> {
-                            if (isAdded()) {
-                                dealData(fangKeBean.getData().getVisit_list());
-                            }
-                        });
+                    if (fangKeBean.getCode() == 0) {
+                        runOnUiThread(() -> dealData(fangKeBean.getData().getVisit_list()));
                     }
                 } else {
                     response.close();

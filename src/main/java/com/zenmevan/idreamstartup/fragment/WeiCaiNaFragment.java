@@ -136,15 +136,11 @@ public class WeiCaiNaFragment extends BaseFragment {
                     final AdviceListBean adviceListBean = gson.fromJson(result, AdviceListBean.class);
                     // Only code 0 updates the list. Any other code, or a non-2xx status, is
                     // dropped without a UI change.
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (adviceListBean.getCode() == 0 && activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                    if (adviceListBean.getCode() == 0) {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded()) {
-                                    dealData(adviceListBean.getData().getPagelist());
-                                }
+                                dealData(adviceListBean.getData().getPagelist());
                             }
                         });
                     }

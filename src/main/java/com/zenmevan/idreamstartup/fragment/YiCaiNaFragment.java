@@ -137,15 +137,11 @@ public class YiCaiNaFragment extends BaseFragment {
                     final AdviceListBean adviceListBean = gson.fromJson(result, AdviceListBean.class);
                     // Only code 0 reaches dealData. Other codes and non-2xx responses are dropped
                     // silently.
-                    // Once the user has left, the fragment has no activity and no views.
-                    Activity activity = getActivity();
-                    if (adviceListBean.getCode() == 0 && activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                    if (adviceListBean.getCode() == 0) {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded()) {
-                                    dealData(adviceListBean.getData().getPagelist());
-                                }
+                                dealData(adviceListBean.getData().getPagelist());
                             }
                         });
                     }
