@@ -83,11 +83,13 @@ public abstract class ServerTest {
 
     /**
      * Waits until the backend has answered a request after the first `served` ones and the app's
-     * network callbacks have returned (OkHttp names a thread after the call it runs).
+     * network callbacks have returned (OkHttp names a thread after the call it runs) and no OkHttp
+     * thread still runs, which it does while it hands what a callback threw to the crash handler.
      */
     protected void waitForCallbacks(int served) {
         waitUntil("the app's network callbacks", () -> server.served > served && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread.getName().startsWith("OkHttp http")));
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp http")
+                        || thread.getName().startsWith("OkHttp") && thread.getState() == Thread.State.RUNNABLE));
     }
 
     /** Waits for a toast with that text. */
