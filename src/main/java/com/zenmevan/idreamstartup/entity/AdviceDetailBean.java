@@ -3,18 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply with one complaint, its reply and status ("1" adopted, "2" rejected, "3" pending).
  */
-public class AdviceDetailBean {
-
-    private int code;
-    private DataBeanX data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBeanX getData() {
-        return data;
-    }
+public class AdviceDetailBean extends HttpResult<AdviceDetailBean.DataBeanX> {
 
     public static class DataBeanX {
 

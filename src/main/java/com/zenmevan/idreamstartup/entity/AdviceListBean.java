@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with one page of complaint records of a given status.
  */
-public class AdviceListBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class AdviceListBean extends HttpResult<AdviceListBean.DataBean> {
 
     public static class DataBean {
 

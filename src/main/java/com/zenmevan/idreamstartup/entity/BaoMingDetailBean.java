@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the people signed up for an activity: their count and their list.
  */
-public class BaoMingDetailBean {
-
-    private int code;
-    private DataBeanX data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBeanX getData() {
-        return data;
-    }
+public class BaoMingDetailBean extends HttpResult<BaoMingDetailBean.DataBeanX> {
 
     public static class DataBeanX {
 

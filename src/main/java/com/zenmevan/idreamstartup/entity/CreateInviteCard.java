@@ -3,18 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply to adding a visitor: the id of the new visit.
  */
-public class CreateInviteCard {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class CreateInviteCard extends HttpResult<CreateInviteCard.DataBean> {
 
     public static class DataBean {
 

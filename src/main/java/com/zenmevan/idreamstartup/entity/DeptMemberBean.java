@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the members of one department, its name and its head count.
  */
-public class DeptMemberBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class DeptMemberBean extends HttpResult<DeptMemberBean.DataBean> {
 
     public static class DataBean {
 

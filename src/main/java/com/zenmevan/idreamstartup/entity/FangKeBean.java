@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with one page of visitor invitations of a given status.
  */
-public class FangKeBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class FangKeBean extends HttpResult<FangKeBean.DataBean> {
 
     public static class DataBean {
 

@@ -3,18 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply with one notice; n_info is its rich-text body.
  */
-public class GongGaoDetailBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class GongGaoDetailBean extends HttpResult<GongGaoDetailBean.DataBean> {
 
     public static class DataBean {
 

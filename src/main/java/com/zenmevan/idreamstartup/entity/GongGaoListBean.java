@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the list of notices.
  */
-public class GongGaoListBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class GongGaoListBean extends HttpResult<GongGaoListBean.DataBean> {
 
     public static class DataBean {
 

@@ -3,18 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply with one activity; status "1" or "2" means the user may still sign up.
  */
-public class HuoDongDetailBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class HuoDongDetailBean extends HttpResult<HuoDongDetailBean.DataBean> {
 
     public static class DataBean {
 

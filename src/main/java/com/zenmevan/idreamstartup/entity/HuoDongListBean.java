@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with one page of activities and whether past ones exist (have_history "1").
  */
-public class HuoDongListBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class HuoDongListBean extends HttpResult<HuoDongListBean.DataBean> {
 
     public static class DataBean {
 

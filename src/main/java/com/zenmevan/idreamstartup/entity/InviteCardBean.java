@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with one visit's invitation card: validity, times, QR code, share link and visitor fields.
  */
-public class InviteCardBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class InviteCardBean extends HttpResult<InviteCardBean.DataBean> {
 
     public static class DataBean {
 

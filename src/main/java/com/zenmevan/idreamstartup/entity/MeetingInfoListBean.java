@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with one meeting room's bookings on a day.
  */
-public class MeetingInfoListBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MeetingInfoListBean extends HttpResult<MeetingInfoListBean.DataBean> {
 
     public static class DataBean {
 

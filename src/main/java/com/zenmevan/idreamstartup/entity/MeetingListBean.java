@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the meeting rooms and each room's bookings on a day.
  */
-public class MeetingListBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MeetingListBean extends HttpResult<MeetingListBean.DataBean> {
 
     public static class DataBean {
 

@@ -3,17 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply of usercenter/memberinfo: one member's details.
  */
-public class MemberInfoBean {
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MemberInfoBean extends HttpResult<MemberInfoBean.DataBean> {
 
     public static class DataBean {
         private UserinfoBean userinfo;

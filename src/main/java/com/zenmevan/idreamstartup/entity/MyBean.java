@@ -3,18 +3,7 @@ package com.zenmevan.idreamstartup.entity;
 /**
  * Reply with the signed-in user's profile.
  */
-public class MyBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MyBean extends HttpResult<MyBean.DataBean> {
 
     public static class DataBean {
 

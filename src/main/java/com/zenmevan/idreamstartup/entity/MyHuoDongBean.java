@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the activities the user signed up for and whether past ones exist (have_history "1").
  */
-public class MyHuoDongBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MyHuoDongBean extends HttpResult<MyHuoDongBean.DataBean> {
 
     public static class DataBean {
 

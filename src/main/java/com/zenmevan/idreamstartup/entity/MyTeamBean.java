@@ -7,18 +7,7 @@ import java.util.List;
 /**
  * Reply with the user's team: departments, head count and members grouped by name initial.
  */
-public class MyTeamBean {
-
-    private int code;
-    private DataBeanX data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBeanX getData() {
-        return data;
-    }
+public class MyTeamBean extends HttpResult<MyTeamBean.DataBeanX> {
 
     public static class DataBeanX {
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the user's room bookings and whether past ones exist (have_history "1").
  */
-public class MyYuYueBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class MyYuYueBean extends HttpResult<MyYuYueBean.DataBean> {
 
     public static class DataBean {
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the user's door openings on one day.
  */
-public class OpenDoorRecordBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class OpenDoorRecordBean extends HttpResult<OpenDoorRecordBean.DataBean> {
 
     public static class DataBean {
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply for the service tab: the latest notices and the current activities.
  */
-public class ServiceBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class ServiceBean extends HttpResult<ServiceBean.DataBean> {
 
     public static class DataBean {
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply with the list of teams in the park.
  */
-public class TeamIntroduceBean {
-
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class TeamIntroduceBean extends HttpResult<TeamIntroduceBean.DataBean> {
 
     public static class DataBean {
 
