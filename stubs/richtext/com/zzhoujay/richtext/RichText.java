@@ -40,6 +40,12 @@ public class RichText {
     }
 
     /**
+     * Releases the texts bound to that owner; this stand-in keeps none, so there is nothing to free.
+     */
+    public static void clear(Object tag) {
+    }
+
+    /**
      * Whether images get a border; no images are drawn here, so no border either way.
      */
     public RichText showBorder(boolean showBorder) {

@@ -1,6 +1,7 @@
 package com.zenmevan.idreamstartup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -180,8 +183,33 @@ public class ServiceTest extends ServerTest {
         waitForText(detail, R.id.tv_read_num, "阅读 41");
         assertEquals("已报名", text(detail.getWindow().getDecorView(), R.id.tv_sign_out));
         click(detail, R.id.tv_sign_out);
+        waitForToast("您已报名");
         waitForText(detail, R.id.tv_read_num, "阅读 42");
+        assertNull("no 报名成功", ShadowDialog.getLatestDialog());
         assertEquals("2人", text(detail.getWindow().getDecorView(), R.id.tv_num));
         assertEquals(Arrays.asList(1, 2), store.activities.get(0).joined);
+    }
+
+    @Test
+    public void leavingServiceScreensBeforeTheirRepliesArriveDoesNotCrash() {
+        loginAs("13800000001");
+        int served = server.served;
+        // The backend answers under the store's lock: the replies come after the user has left.
+        synchronized (store) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            click(main.get(), R.id.tv_tab_service);
+            main.pause().stop().destroy();
+        }
+        waitForCallbacks(served);
+        // Each screen reads its own extra.
+        Intent intent = new Intent().putExtra("hid", "1").putExtra("huo_dong_status", "1").putExtra("nid", "1");
+        for (Class<? extends Activity> cls : Arrays.asList(HuoDongListActivity.class, HuoDongDetailActivity.class,
+                BaoMingDetailActivity.class, NoticeDetailActivity.class)) {
+            served = server.served;
+            synchronized (store) {
+                Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
+            }
+            waitForCallbacks(served);
+        }
     }
 }

@@ -116,6 +116,10 @@ public class BaoMingDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the user has left, the views are unbound.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // Replaces the field with the server's list, and the adapter then
                                 // shows that same list.
                                 dataBeanList = baoMingDetailBean.getData().getPeople_list().getData();

@@ -18,8 +18,10 @@ import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.zenmevan.idreamstartup.R;
 import com.zenmevan.idreamstartup.common.BaseActivity;
+import com.zenmevan.idreamstartup.entity.HttpResult;
 import com.zenmevan.idreamstartup.entity.HuoDongDetailBean;
 import com.zenmevan.idreamstartup.utils.SharedPreferencesUtils;
+import com.zenmevan.idreamstartup.utils.ToastUtils;
 import com.zzhoujay.richtext.RichText;
 
 import java.io.IOException;
@@ -128,6 +130,10 @@ public class HuoDongDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the user has left, the views are unbound.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 Logger.d("result:" + result);
                                 HuoDongDetailBean.DataBean.ActivityDetailBean detailBean =
                                         huoDongDetailBean.getData().getActivity_detail();
@@ -140,7 +146,7 @@ public class HuoDongDetailActivity extends BaseActivity {
                                         .imgView(ivPhoto)
                                         .build();
                                 ImageLoaderUtil.getInstance().loadImage(HuoDongDetailActivity.this, imageLoader);
-                                RichText.from(detailBean.getH_content()).bind(this).showBorder(false).into(tvContent);
+                                RichText.from(detailBean.getH_content()).bind(HuoDongDetailActivity.this).showBorder(false).into(tvContent);
                                 tvNum.setText(String.format("%s人", detailBean.getCount()));
                                 //根据状态判断报名还是已报名
                                 if (detailBean.getStatus().equals("1") || detailBean.getStatus().equals("2")) {
@@ -205,17 +211,26 @@ public class HuoDongDetailActivity extends BaseActivity {
                     // The dialog and the Handler are created on the main thread, so the Handler
                     // posts to the main looper.
                     runOnUiThread(() -> {
+                        // A screen the user has left can show no dialog.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         Logger.d("报名result值：" + result);
-                        //弹出提示对话框，延迟1秒关闭
-                        final MaterialDialog dialog = new MaterialDialog.Builder(HuoDongDetailActivity.this)
-                                .customView(R.layout.dialog_bao_ming, false)
-                                .canceledOnTouchOutside(true).show();
-                        Handler handler = new Handler();
-                        // Closes the dialog after 1000 ms; touching outside it can close it
-                        // sooner.
-                        handler.postDelayed(dialog::dismiss, 1000);
-                        // The join response body is only logged, so the dialog appears for any 2xx
-                        // response. Re-fetching the detail updates the count and the button label.
+                        HttpResult joinResult = new Gson().fromJson(result, HttpResult.class);
+                        if (joinResult.getCode() != 0) {
+                            ToastUtils.showShortToast(joinResult.getMsg());
+                        } else {
+                            //弹出提示对话框，延迟1秒关闭
+                            final MaterialDialog dialog = new MaterialDialog.Builder(HuoDongDetailActivity.this)
+                                    .customView(R.layout.dialog_bao_ming, false)
+                                    .canceledOnTouchOutside(true).show();
+                            Handler handler = new Handler();
+                            // Closes the dialog after 1000 ms; touching outside it can close it
+                            // sooner.
+                            handler.postDelayed(dialog::dismiss, 1000);
+                        }
+                        // Only code 0 shows the dialog; another code shows the server's message.
+                        // Re-fetching the detail updates the count and the button label.
                         post("https://api.example/activity/activitydetail");//更新数据
                     });
                 } else {
@@ -223,5 +238,12 @@ public class HuoDongDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the rich text bound to this screen.
+        RichText.clear(this);
+        super.onDestroy();
     }
 }

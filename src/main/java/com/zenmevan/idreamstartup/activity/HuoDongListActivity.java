@@ -133,6 +133,10 @@ public class HuoDongListActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the user has left, the views are unbound.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // Both past-activity entry points are shown or hidden together,
                                 // based on whether have_history is "1".
                                 if (huoDongListBean.getData().getHave_history().equals("1")) {//若有往期活动，显示查看往期活动按钮

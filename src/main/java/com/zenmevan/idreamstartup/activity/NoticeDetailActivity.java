@@ -91,7 +91,12 @@ public class NoticeDetailActivity extends BaseActivity {
                     if (gongGaoDetailBean.getCode() == 0) {
                         // Only notice_detail is used. Failures, non-2xx responses and non-zero
                         // codes leave the fields empty.
-                        runOnUiThread(() -> dealNoticeListData(gongGaoDetailBean.getData().getNotice_detail()));
+                        runOnUiThread(() -> {
+                            // Once the user has left, the views are unbound.
+                            if (!isDestroyed()) {
+                                dealNoticeListData(gongGaoDetailBean.getData().getNotice_detail());
+                            }
+                        });
                     }
                 } else {
                     response.close();
@@ -110,5 +115,12 @@ public class NoticeDetailActivity extends BaseActivity {
                 .bind(this)
                 .showBorder(false)
                 .into(tvContent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the rich text bound to this screen.
+        RichText.clear(this);
+        super.onDestroy();
     }
 }

@@ -160,8 +160,8 @@ public class PastActivity extends BaseActivity {
             TextView type=helper.getView(R.id.tv_type);
             TextView status=helper.getView(R.id.tv_status);
             View line=helper.getView(R.id.line);
-            // The divider is hidden only at adapter position 2, whatever the list length.
-            if (helper.getAdapterPosition()==2){
+            // The divider is hidden on the last row only.
+            if (helper.getAdapterPosition()==getData().size()-1){
                 line.setVisibility(View.GONE);
             }else {
                 line.setVisibility(View.VISIBLE);
@@ -176,7 +176,6 @@ public class PastActivity extends BaseActivity {
                 type.setText("团队");
                 type.setBackgroundResource(R.drawable.bg_orange_rect_corner_irregularity);
             }
-            // "未开始" sets no text color, so the row keeps whatever color it already had.
             switch (item.getStatus()){
                 case "未开始":
                     status.setText("未开始");

@@ -146,7 +146,7 @@ public class TeamDetailActivity extends BaseActivity {
                                 // xq_info is rendered as rich text into tvContent, with image
                                 // borders turned off.
                                 RichText.from(teamDetailBean.getData().getNotice_detail().getXq_info())
-                                        .bind(this)
+                                        .bind(TeamDetailActivity.this)
                                         .showBorder(false)
                                         .into(tvContent);
 
@@ -165,5 +165,12 @@ public class TeamDetailActivity extends BaseActivity {
     @OnClick(R.id.ll_back)
     public void onViewClicked() {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the rich text bound to this screen.
+        RichText.clear(this);
+        super.onDestroy();
     }
 }

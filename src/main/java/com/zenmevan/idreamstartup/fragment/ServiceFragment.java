@@ -84,8 +84,7 @@ public class ServiceFragment extends BaseFragment {
     TextView tvWithoutActivity;
 
     /**
-     * Both lists are replaced by the server's lists in onResponse. The adapter also reads
-     * activityList when deciding divider visibility.
+     * Both lists are replaced by the server's lists in onResponse.
      */
     List<ServiceBean.DataBean.LastNoticeBean> gonggaoList = new ArrayList<>();
     List<ServiceBean.DataBean.ActivityListBean> activityList = new ArrayList<>();
@@ -261,8 +260,8 @@ public class ServiceFragment extends BaseFragment {
     }
 
     /**
-     * This is an inner class because it reads the fragment's activityList and resources. It starts
-     * with no data and setNewData fills it.
+     * This is an inner class because it reads the fragment's resources. It starts with no data and
+     * setNewData fills it.
      */
     public class ActivityRvAdapter extends BaseQuickAdapter<ServiceBean.DataBean.ActivityListBean, BaseViewHolder> {
         ActivityRvAdapter() {
@@ -275,7 +274,7 @@ public class ServiceFragment extends BaseFragment {
             TextView type = (TextView) helper.getView(R.id.tv_type);
             TextView status = (TextView) helper.getView(R.id.tv_status);
             View line = (View) helper.getView(R.id.line);
-            if (helper.getPosition() == activityList.size() - 1)
+            if (helper.getPosition() == getData().size() - 1)
                 line.setVisibility(View.GONE);
             else
                 line.setVisibility(View.VISIBLE);
@@ -309,6 +308,7 @@ public class ServiceFragment extends BaseFragment {
             switch (temp) {
                 case 0:
                     status.setText("未开始");
+                    status.setTextColor(getResources().getColor(R.color.orange));
                     status.setBackgroundResource(R.drawable.bg_rect_orange_stroke);
                     break;
                 case 1:
