@@ -46,10 +46,14 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -331,5 +335,41 @@ public class VisitorTest extends ServerTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, picked(2));
         assertEquals("", shown(form, R.id.et_name));
         assertEquals("13900000010", shown(form, R.id.et_shou_ji));
+    }
+
+    @Test
+    public void pickerStartsAtTheNextHalfHourLateInTheEvening() {
+        loginAs("13800000001");
+        TimeZone zone = AppConstants.HM.getTimeZone();
+        long day = TimeUnit.DAYS.toMillis(1);
+        // 21:45 starts at 22:00 (slot 44); 23:45 has no slot left today and starts at 00:00.
+        int[][] cases = {{21 * 60 + 45, 44}, {23 * 60 + 45, 0}};
+        try {
+            for (int[] c : cases) {
+                // A zone in which the phone's clock now reads that time.
+                long offset = Math.floorMod(TimeUnit.MINUTES.toMillis(c[0]) - System.currentTimeMillis(), day);
+                AppConstants.HM.setTimeZone(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "evening"));
+                PopupWindow picker = openPicker(open(VisitorInformationActivity.class, null));
+                assertEquals(c[1], ((WheelView) in(picker, R.id.wheelView_Right)).getCurrentItem());
+            }
+        } finally {
+            AppConstants.HM.setTimeZone(zone);
+        }
+    }
+
+    @Test
+    public void leavingTheVisitorScreensBeforeTheirRepliesArriveDoesNotCrash() {
+        loginAs("13800000001");
+        int served = server.served;
+        // The backend answers under the store's lock: the replies come after the user has left.
+        synchronized (store) {
+            ActivityController<VisitorListActivity> list = Robolectric.buildActivity(VisitorListActivity.class, null).setup();
+            for (int position = 1; position < 3; position++) {
+                click((View) ((TabLayout) list.get().findViewById(R.id.tablayout)).getTabAt(position).getCustomView().getParent());
+            }
+            list.pause().stop().destroy();
+            Robolectric.buildActivity(InviteCardActivity.class, new Intent().putExtra("fid", "1")).setup().pause().stop().destroy();
+        }
+        waitForCallbacks(served);
     }
 }

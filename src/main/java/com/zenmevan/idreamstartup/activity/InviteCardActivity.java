@@ -138,6 +138,10 @@ public class InviteCardActivity extends BaseActivity {
                     if (inviteCardBean.getCode() == 0) {
                         //获得解析的数据
                         runOnUiThread(() -> {
+                                    // Once the user has left, the views are unbound.
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     // The badge shows expired only when the first use_qrcode value
                                     // equals this exact literal; any other value shows the valid
                                     // image.

@@ -190,10 +190,10 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
                         index = i + 2;
                         break;
                 }
-                // Only times from 21:30 to 21:59 produce 44, and that index is sent back to slot 0
-                // ("00:00").
-                if(index == 44){
-                    index += -44;
+                // Only times from 23:30 to 23:59 produce 48, one past the last slot, and that index
+                // is sent back to slot 0 ("00:00").
+                if(index == 48){
+                    index += -48;
                 }
                 break;
             }
@@ -225,9 +225,9 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
             //当左边时间轮在今天时，右边时间轮不能滑到默认位置之前
             wheelview_right.addChangingListener((wheel, oldValue, newValue) -> {
                 if (wheelview_left.getCurrentItem() == 0) {
-                    // While today is selected, any move to a lower slot snaps the wheel back to
-                    // index, even a move that stays past index.
-                    if (newValue < oldValue) {
+                    // While today is selected, a move to a slot before index snaps the wheel back
+                    // to index.
+                    if (newValue < index) {
                         wheel.setCurrentItem(index);
                     }
                 }
@@ -378,6 +378,7 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("网络请求失败" + e.getMessage());
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
@@ -387,8 +388,8 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
                     Logger.d("result值" + result);
                     Gson gson = new Gson();
                     CreateInviteCard createInviteCard = gson.fromJson(result, CreateInviteCard.class);
-                    // Only code 0 opens the invite card and finishes this screen. Other codes and
-                    // network failures leave the user here with no message.
+                    // Only code 0 opens the invite card and finishes this screen. Other codes
+                    // leave the user here with no message.
                     if (createInviteCard.getCode() == 0) {
                         Bundle bundle = new Bundle();
                         // The guest id is passed to InviteCardActivity as a string under "fid".
