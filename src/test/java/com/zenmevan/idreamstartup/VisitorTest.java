@@ -39,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenmevan.idreamstartup.activity.InviteCardActivity;
 import com.zenmevan.idreamstartup.activity.VisitorInformationActivity;
 import com.zenmevan.idreamstartup.activity.VisitorListActivity;
+import com.zenmevan.idreamstartup.utils.SimpleUtils;
 import com.zenmevan.idreamstartup.view.WheelView;
 
 import java.time.Duration;
@@ -371,5 +372,13 @@ public class VisitorTest extends ServerTest {
             Robolectric.buildActivity(InviteCardActivity.class, new Intent().putExtra("fid", "1")).setup().pause().stop().destroy();
         }
         waitForCallbacks(served);
+    }
+
+    @Test
+    public void datesThatDoNotParseGiveNull() {
+        assertNull(SimpleUtils.changeData("2026年12月17日"));
+        assertNull(SimpleUtils.changeDataToYMD("2026-12-17"));
+        assertNull(SimpleUtils.halfHourAfterTime("2026-12-17"));
+        assertNull(SimpleUtils.OneDayAfterTimeDay("12-17 10:30"));
     }
 }

@@ -317,7 +317,7 @@ public class SimpleUtils {
 
                 resulttime = "刚刚";
 
-            } else if (subtime < 60 && subtime > 30) {
+            } else if (subtime < 60 && subtime >= 30) {
 
                 resulttime = String.valueOf(subtime) + "秒前";
 
@@ -357,7 +357,7 @@ public class SimpleUtils {
 
     /**
      * Reformats yyyy-MM-dd into the Chinese year-month-day-hour-minute form; hour and minute come
-     * out as 00.
+     * out as 00. Returns null if data does not parse.
      */
     public static String changeData(String data){
         Date sdt = null;
@@ -365,12 +365,14 @@ public class SimpleUtils {
             sdt=YMD.parse(data);
         }catch (ParseException e){
             e.printStackTrace();
+            return null;
         }
         return   SDF_Y_M_D.format(sdt.getTime());
 
     }
     /**
-     * Parses the Chinese form and returns only yyyy-MM-dd, dropping the hour and minute.
+     * Parses the Chinese form and returns only yyyy-MM-dd, dropping the hour and minute. Returns
+     * null if data does not parse.
      */
     public static String changeDataToYMD(String data){
         Logger.d( "data的值:"+data);
@@ -380,6 +382,7 @@ public class SimpleUtils {
             Logger.d("此时data的值:"+data);
         }catch (ParseException e){
             e.printStackTrace();
+            return null;
         }
         return   YMD.format(sdt.getTime());
 
@@ -387,7 +390,7 @@ public class SimpleUtils {
 
     /**
      * Adds 30*60*1000 = 1,800,000 ms to a yyyy-MM-dd HH:mm time; the day, month and year roll over
-     * as needed.
+     * as needed. Returns null if data does not parse.
      */
     public  static  String halfHourAfterTime(String data){
         Date sdt= null;
@@ -395,11 +398,13 @@ public class SimpleUtils {
             sdt = YMDhm.parse(data);
         }catch (ParseException e){
             e.printStackTrace();
+            return null;
         }
           return YMDhm.format((sdt.getTime()+30*60*1000));    }
 
     /**
-     * Adds 24*60*60*1000 = 86,400,000 ms to a yyyy-MM-dd HH:mm time.
+     * Adds 24*60*60*1000 = 86,400,000 ms to a yyyy-MM-dd HH:mm time, or returns null if data does
+     * not parse.
      */
     public  static  String OneDayAfterTimeDay(String data){
         Date sdt = null;
@@ -407,6 +412,7 @@ public class SimpleUtils {
             sdt = YMDhm.parse(data);
         }catch (ParseException e){
             e.printStackTrace();
+            return null;
         }
         return YMDhm.format((sdt.getTime()+24*60*60*1000));
     }
