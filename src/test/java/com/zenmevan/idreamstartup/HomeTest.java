@@ -118,12 +118,7 @@ public class HomeTest extends ServerTest {
         assertNull(qrcode(main));
 
         loginAs("13800000001");
-        served = server.served;
-        // The backend answers under the store's lock: the reply comes after the user has left.
-        synchronized (store) {
-            Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
-        }
-        waitForCallbacks(served);
+        beforeTheBackendAnswers(() -> Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy());
     }
 
     @Test

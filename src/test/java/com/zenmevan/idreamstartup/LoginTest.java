@@ -64,12 +64,9 @@ public class LoginTest extends ServerTest {
         int served = server.served;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         waitForCallbacks(served);
-        served = server.served;
-        // The backend answers under the store's lock: the reply comes after the user has left.
-        synchronized (store) {
+        beforeTheBackendAnswers(() -> {
             click(main.get(), R.id.tv_tab_me);
             main.pause().stop().destroy();
-        }
-        waitForCallbacks(served);
+        });
     }
 }

@@ -92,6 +92,18 @@ public abstract class ServerTest {
                         || thread.getName().startsWith("OkHttp") && thread.getState() == Thread.State.RUNNABLE));
     }
 
+    /**
+     * Runs the steps while the backend waits under the store's lock, so that its replies come after
+     * them (after the user has left, say), then waits for the app's callbacks.
+     */
+    protected void beforeTheBackendAnswers(Runnable steps) {
+        int served = server.served;
+        synchronized (store) {
+            steps.run();
+        }
+        waitForCallbacks(served);
+    }
+
     /** Waits for a toast with that text. */
     protected static void waitForToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -193,23 +193,16 @@ public class ServiceTest extends ServerTest {
     @Test
     public void leavingServiceScreensBeforeTheirRepliesArriveDoesNotCrash() {
         loginAs("13800000001");
-        int served = server.served;
-        // The backend answers under the store's lock: the replies come after the user has left.
-        synchronized (store) {
+        beforeTheBackendAnswers(() -> {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
             click(main.get(), R.id.tv_tab_service);
             main.pause().stop().destroy();
-        }
-        waitForCallbacks(served);
+        });
         // Each screen reads its own extra.
         Intent intent = new Intent().putExtra("hid", "1").putExtra("huo_dong_status", "1").putExtra("nid", "1");
         for (Class<? extends Activity> cls : Arrays.asList(HuoDongListActivity.class, HuoDongDetailActivity.class,
                 BaoMingDetailActivity.class, NoticeDetailActivity.class)) {
-            served = server.served;
-            synchronized (store) {
-                Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
-            }
-            waitForCallbacks(served);
+            beforeTheBackendAnswers(() -> Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy());
         }
     }
 }

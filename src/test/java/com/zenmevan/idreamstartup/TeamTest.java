@@ -130,14 +130,11 @@ public class TeamTest extends ServerTest {
     @Test
     public void leavingAdviceBeforeItsListsArriveDoesNotCrash() {
         loginAs("13800000001");
-        int served = server.served;
-        // The backend answers under the store's lock: the replies come after the user has left.
-        synchronized (store) {
+        beforeTheBackendAnswers(() -> {
             ActivityController<AdviceListActivity> advice = Robolectric.buildActivity(AdviceListActivity.class, new Intent()).setup();
             ((TabLayout) advice.get().findViewById(R.id.tablayout)).getTabAt(2).select();
             advice.pause().stop().destroy();
-        }
-        waitForCallbacks(served);
+        });
     }
 
     @Test
@@ -281,12 +278,7 @@ public class TeamTest extends ServerTest {
         Intent intent = new Intent().putExtra("xqid", "1").putExtra("dept", "1").putExtra("id", "3");
         for (Class<? extends Activity> cls : Arrays.asList(TeamDetailActivity.class, MyTeamActivity.class,
                 DeptMemberListActivity.class, AdviceDetailActivity.class)) {
-            int served = server.served;
-            // The backend answers under the store's lock: the reply comes after the user has left.
-            synchronized (store) {
-                Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
-            }
-            waitForCallbacks(served);
+            beforeTheBackendAnswers(() -> Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy());
         }
     }
 

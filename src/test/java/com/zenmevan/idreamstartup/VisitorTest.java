@@ -361,17 +361,14 @@ public class VisitorTest extends ServerTest {
     @Test
     public void leavingTheVisitorScreensBeforeTheirRepliesArriveDoesNotCrash() {
         loginAs("13800000001");
-        int served = server.served;
-        // The backend answers under the store's lock: the replies come after the user has left.
-        synchronized (store) {
+        beforeTheBackendAnswers(() -> {
             ActivityController<VisitorListActivity> list = Robolectric.buildActivity(VisitorListActivity.class, null).setup();
             for (int position = 1; position < 3; position++) {
                 click((View) ((TabLayout) list.get().findViewById(R.id.tablayout)).getTabAt(position).getCustomView().getParent());
             }
             list.pause().stop().destroy();
             Robolectric.buildActivity(InviteCardActivity.class, new Intent().putExtra("fid", "1")).setup().pause().stop().destroy();
-        }
-        waitForCallbacks(served);
+        });
     }
 
     @Test
