@@ -163,8 +163,8 @@ public class AdviceListActivity extends BaseActivity {
         View getTabView(int position) {
             // Inflating with no parent ignores the root layout params of item_tab_fang_ke.
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_tab_fang_ke, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv_tab_text);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_tab_icon);
+            TextView tv = view.findViewById(R.id.tv_tab_text);
+            ImageView img = view.findViewById(R.id.iv_tab_icon);
             img.setImageResource(imageResIds[position]);
             tv.setText(tabText[position]);
             // Position 0 is the page selected at start, and the color listener is installed only

@@ -252,8 +252,8 @@ public class DeptMemberListActivity extends BaseActivity implements TextWatcher 
 
         @Override
         protected void convert(BaseViewHolder helper, DeptMemberBean.DataBean.UserlistBean item) {
-            TextView tag = (TextView) helper.getView(R.id.tv_letter_tag);
-            ImageView photo = (ImageView) helper.getView(R.id.iv_photo);
+            TextView tag = helper.getView(R.id.tv_letter_tag);
+            ImageView photo = helper.getView(R.id.iv_photo);
             tag.setVisibility(View.GONE);
             helper.setText(R.id.tv_name, item.getU_realname())
                     .setText(R.id.tv_position, item.getU_position());

@@ -203,10 +203,10 @@ public class HuoDongListActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, HuoDongListBean.DataBean.ActivityListBean item) {
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_cover);
-            TextView type = (TextView) helper.getView(R.id.tv_type);
-            TextView status = (TextView) helper.getView(R.id.tv_status);
-            View line = (View) helper.getView(R.id.line);
+            ImageView imageView = helper.getView(R.id.iv_cover);
+            TextView type = helper.getView(R.id.tv_type);
+            TextView status = helper.getView(R.id.tv_status);
+            View line = helper.getView(R.id.line);
 
             // Hides the divider on the last row only. With 5 items, position 4 has no line and
             // positions 0 to 3 do.

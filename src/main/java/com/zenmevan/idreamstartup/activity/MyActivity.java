@@ -228,7 +228,7 @@ public class MyActivity extends BaseActivity {
                     break;
             }
             // A new loader request is built on every bind, with the activity as context.
-            com.fbb360.imageloader.ImageLoader imageLoader = new com.fbb360.imageloader.ImageLoader.Builder()
+            ImageLoader imageLoader = new ImageLoader.Builder()
                     .path(item.getH_image())
                     .imgView(imageView)
                     .build();

@@ -75,19 +75,19 @@ public class VisitorListActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // getCustomView is assumed non-null here. The loop in initView sets it for every
                 // tab.
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_text);
                 textView.setTextColor(getResources().getColor(R.color.tab_choose));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_text);
                 textView.setTextColor(getResources().getColor(R.color.tab_no_choose));
             }
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
+                TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_text);
                 textView.setTextColor(getResources().getColor(R.color.tab_choose));
             }
         });
@@ -156,8 +156,8 @@ public class VisitorListActivity extends BaseActivity {
         //自定义tablayout的样式
         View getTabView(int position) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_tab_fang_ke, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_tab_text);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_tab_icon);
+            TextView textView = view.findViewById(R.id.tv_tab_text);
+            ImageView imageView = view.findViewById(R.id.iv_tab_icon);
             imageView.setImageResource(imageResIds[position]);
             textView.setText(tabText[position]);
             // Tab 0 gets the selected color here because the listener only recolors tabs on later

@@ -270,10 +270,10 @@ public class ServiceFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, ServiceBean.DataBean.ActivityListBean item) {
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_cover);
-            TextView type = (TextView) helper.getView(R.id.tv_type);
-            TextView status = (TextView) helper.getView(R.id.tv_status);
-            View line = (View) helper.getView(R.id.line);
+            ImageView imageView = helper.getView(R.id.iv_cover);
+            TextView type = helper.getView(R.id.tv_type);
+            TextView status = helper.getView(R.id.tv_status);
+            View line = helper.getView(R.id.line);
             if (helper.getPosition() == getData().size() - 1)
                 line.setVisibility(View.GONE);
             else
@@ -343,7 +343,7 @@ public class ServiceFragment extends BaseFragment {
         public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

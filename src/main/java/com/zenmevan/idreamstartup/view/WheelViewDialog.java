@@ -158,13 +158,13 @@ public class WheelViewDialog<T>  extends PopupWindow {
     }
 
     private void init() {
-        wheelView_Left = (WheelView) mMenuView.findViewById(R.id.wheelView_Left);
-        wheelView_Right = (WheelView) mMenuView.findViewById(R.id.wheelView_Right);
-        wheelView_Middle = (WheelView) mMenuView.findViewById(R.id.wheelView_Middle);
-        tv_wheel_cancel = (TextView) mMenuView.findViewById(R.id.tv_wheel_cancel);
-        tv_wheel_done = (TextView) mMenuView.findViewById(R.id.tv_wheel_done);
-        ly_Title = (LinearLayout) mMenuView.findViewById(R.id.ly_Title);
-        tv_middle_hint = (TextView) mMenuView.findViewById(R.id.tv_middle_hint);
+        wheelView_Left = mMenuView.findViewById(R.id.wheelView_Left);
+        wheelView_Right = mMenuView.findViewById(R.id.wheelView_Right);
+        wheelView_Middle = mMenuView.findViewById(R.id.wheelView_Middle);
+        tv_wheel_cancel = mMenuView.findViewById(R.id.tv_wheel_cancel);
+        tv_wheel_done = mMenuView.findViewById(R.id.tv_wheel_done);
+        ly_Title = mMenuView.findViewById(R.id.ly_Title);
+        tv_middle_hint = mMenuView.findViewById(R.id.tv_middle_hint);
     }
 
 
