@@ -287,36 +287,19 @@ public class ServiceFragment extends BaseFragment {
                 type.setText("团队");
                 type.setBackgroundResource(R.drawable.bg_orange_rect_corner_irregularity);
             }
-            // The status string is mapped to 0, 1 or 2, with -1 for anything else. For -1 the
-            // status view is left unchanged.
-            int temp;
-            String statusName = item.getStatus();
-            switch (statusName) {
+            // Any other status leaves the status view unchanged.
+            switch (item.getStatus()) {
                 case "未开始":
-                    temp = 0;
-                    break;
-                case "进行中":
-                    temp = 1;
-                    break;
-                case "已结束":
-                    temp = 2;
-                    break;
-                default:
-                    temp = -1;
-                    break;
-            }
-            switch (temp) {
-                case 0:
                     status.setText("未开始");
                     status.setTextColor(getResources().getColor(R.color.orange));
                     status.setBackgroundResource(R.drawable.bg_rect_orange_stroke);
                     break;
-                case 1:
+                case "进行中":
                     status.setText("进行中");
                     status.setTextColor(getResources().getColor(R.color.red));
                     status.setBackgroundResource(R.drawable.bg_rect_orange_stroke);
                     break;
-                case 2:
+                case "已结束":
                     status.setText("已结束");
                     status.setTextColor(getResources().getColor(R.color.already_finish));
                     status.setBackgroundResource(R.drawable.bg_rect_gray_stroke);
