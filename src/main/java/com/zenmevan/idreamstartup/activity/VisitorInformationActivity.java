@@ -193,7 +193,7 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
                 // Only times from 23:30 to 23:59 produce 48, one past the last slot, and that index
                 // is sent back to slot 0 ("00:00").
                 if(index == 48){
-                    index += -48;
+                    index = 0;
                 }
                 break;
             }
@@ -285,9 +285,9 @@ public class VisitorInformationActivity extends BaseActivity implements WheelVie
         wheelViewDialog.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
-    public void darkenBackground(Float bgcolor) {
+    public void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
