@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Null when the launching intent carries no "third_key" extra. It is sent unchanged as
      * third_key with the bind request.
      */
-    public String refresh_token;
+    public String third_key;
 
     /**
      * Snapshots of the four inputs. Both click branches refresh them before calling post(),
@@ -70,8 +70,8 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void initView() {
         if (getIntent() != null) {
-            refresh_token = getIntent().getStringExtra("third_key");
-            Logger.d("refresh_token是否为空：" + TextUtils.isEmpty(refresh_token));
+            third_key = getIntent().getStringExtra("third_key");
+            Logger.d("third_key是否为空：" + TextUtils.isEmpty(third_key));
         }
     }
 
@@ -136,8 +136,8 @@ public class BindPhoneActivity extends BaseActivity {
             bodyBuilder.add("phone", phone);
             bodyBuilder.add("verify", verify_code);
             bodyBuilder.add("new_psw", sure_login_psw);
-            Logger.d("此时third_key是否为空" + TextUtils.isEmpty(refresh_token));
-            bodyBuilder.add("third_key", refresh_token);
+            Logger.d("此时third_key是否为空" + TextUtils.isEmpty(third_key));
+            bodyBuilder.add("third_key", third_key);
         }
         RequestBody body = bodyBuilder.build();
         Request request = new Request.Builder()

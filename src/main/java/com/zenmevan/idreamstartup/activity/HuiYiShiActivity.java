@@ -51,7 +51,7 @@ public class HuiYiShiActivity extends BaseActivity {
     RelativeLayout rlTitle;
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    private WeekCalendar emuiCalendar;
+    private WeekCalendar weekCalendar;
     @BindView(R.id.ll_no_add_company)
     LinearLayout llNoAddCompany;
     @BindView(R.id.rv_hui_yi_shi)
@@ -136,11 +136,11 @@ public class HuiYiShiActivity extends BaseActivity {
 
 
     private void initCalendar() {
-        emuiCalendar = findViewById(R.id.calender);
+        weekCalendar = findViewById(R.id.calender);
 
         // A date before today shows the empty view and sends no request. Today or later re-fetches
         // the list for that date.
-        emuiCalendar.setOnWeekSelectListener((date, isClick) -> {
+        weekCalendar.setOnWeekSelectListener((date, isClick) -> {
             tvTitle.setText(String.format(Locale.CHINA, "%d年%d月", date.localDate.getYear(), date.localDate.getMonthOfYear()));
             meetingdate = date.localDate.toString();
             Logger.d("data值：" + date.localDate.toString());

@@ -77,7 +77,7 @@ public class HuiYiShiDetailActivity extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     private String id;
-    private WeekCalendar emuiCalendar;
+    private WeekCalendar weekCalendar;
     private YuYueAdapter yuYueAdapter;
     private List<MeetingInfoListBean.DataBean.NoticeInfoBean.MeetingInfoBean> list = new ArrayList<>();
     private String meetingdate;
@@ -127,9 +127,9 @@ public class HuiYiShiDetailActivity extends BaseActivity {
     }
 
     private void initCalendar() {
-        emuiCalendar = findViewById(R.id.calender);
+        weekCalendar = findViewById(R.id.calender);
 
-        emuiCalendar.setOnWeekSelectListener(((date, isClick) -> {
+        weekCalendar.setOnWeekSelectListener(((date, isClick) -> {
             tvTitle.setText(String.format(Locale.CHINA, "%d年%d月", date.localDate.getYear(), date.localDate.getMonthOfYear()));
             // The picked day is kept even when it is in the past, and its bookings are loaded. A
             // past day also triggers a toast.

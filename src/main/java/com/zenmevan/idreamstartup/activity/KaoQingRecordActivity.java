@@ -53,7 +53,7 @@ public class KaoQingRecordActivity extends BaseActivity {
     List<OpenDoorRecordBean.DataBean.MyopendoorBean> myopendoorBeanList = new ArrayList<>();
 
 
-    private String temp;
+    private String pickedDate;
     private OpenDoorRvAdapter openDoorRvAdapter;
     /**
      * The shown month, from today's; changed through the listener below.
@@ -78,10 +78,10 @@ public class KaoQingRecordActivity extends BaseActivity {
         picker.setDate(mYear, mMonth);
         picker.setMode(DPMode.SINGLE);
 
-        // Every pick sends a fresh request, and temp carries the picked date as tmpdate.
+        // Every pick sends a fresh request, and pickedDate is sent as tmpdate.
         picker.setOnDatePickedListener(date -> {
-            temp = date;
-            Logger.d("temp值：" + temp);
+            pickedDate = date;
+            Logger.d("pickedDate值：" + pickedDate);
             post("https://officeapi.example/usercenter/mydoor_log");
         });
         picker.getMonthView().setOnDateChangeListener(new MonthView.OnDateChangeListener() {
@@ -121,8 +121,8 @@ public class KaoQingRecordActivity extends BaseActivity {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         // The token field comes from BaseActivity.
         bodyBuilder.add("token", token);
-        Logger.d("此时temp的值：" + temp);
-        bodyBuilder.add("tmpdate", temp);
+        Logger.d("此时pickedDate的值：" + pickedDate);
+        bodyBuilder.add("tmpdate", pickedDate);
 
         RequestBody body = bodyBuilder.build();
         Request request = new Request.Builder()

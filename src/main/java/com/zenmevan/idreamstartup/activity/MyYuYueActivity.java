@@ -238,10 +238,10 @@ public class MyYuYueActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     Gson gson = new Gson();
-                    DeleteYuYueBean myYuYueBean = gson.fromJson(result, DeleteYuYueBean.class);
-                    if (myYuYueBean.getCode() == 0) {
+                    DeleteYuYueBean deleteYuYueBean = gson.fromJson(result, DeleteYuYueBean.class);
+                    if (deleteYuYueBean.getCode() == 0) {
                         runOnUiThread(() -> {
-                            ToastUtils.showShortToast(myYuYueBean.getMessage());
+                            ToastUtils.showShortToast(deleteYuYueBean.getMessage());
                             post("https://api.example/usercenter/mybookroom");
                         });
                     }

@@ -152,11 +152,11 @@ public class DaiChuLiFragment extends BaseFragment {
      * The list must be non-null. An empty list shows the no-data view and hides the RecyclerView,
      * but the adapter keeps its old items.
      */
-    private void dealData(List<AdviceListBean.DataBean.PagelistBean> visit_list) {
-        if (visit_list.size() > 0) {
+    private void dealData(List<AdviceListBean.DataBean.PagelistBean> pagelist) {
+        if (pagelist.size() > 0) {
             llNoData.setVisibility(View.GONE);
             rvEffect.setVisibility(View.VISIBLE);
-            adviceRvAdapter.setNewData(visit_list);
+            adviceRvAdapter.setNewData(pagelist);
         } else {
             llNoData.setVisibility(View.VISIBLE);
             rvEffect.setVisibility(View.GONE);

@@ -152,14 +152,13 @@ public class WeiCaiNaFragment extends BaseFragment {
     }
 
     /**
-     * The parameter holds advice items despite its name. An empty list shows the placeholder and
-     * leaves the old adapter items hidden.
+     * An empty list shows the placeholder and leaves the old adapter items hidden.
      */
-    private void dealData(final List<AdviceListBean.DataBean.PagelistBean> visit_list) {
-        if (visit_list.size()>0){
+    private void dealData(final List<AdviceListBean.DataBean.PagelistBean> pagelist) {
+        if (pagelist.size()>0){
             llNoData.setVisibility(View.GONE);
             rvEffect.setVisibility(View.VISIBLE);
-            adviceRvAdapter.setNewData(visit_list);
+            adviceRvAdapter.setNewData(pagelist);
         }else {
             llNoData.setVisibility(View.VISIBLE);
             rvEffect.setVisibility(View.GONE);

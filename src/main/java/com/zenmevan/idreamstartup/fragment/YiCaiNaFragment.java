@@ -155,11 +155,11 @@ public class YiCaiNaFragment extends BaseFragment {
     /**
      * An empty page swaps in the placeholder. The adapter's earlier items stay, just hidden.
      */
-    private void dealData(final List<AdviceListBean.DataBean.PagelistBean> visit_list) {
-        if (visit_list.size()>0){
+    private void dealData(final List<AdviceListBean.DataBean.PagelistBean> pagelist) {
+        if (pagelist.size()>0){
             llNoData.setVisibility(View.GONE);
             rvEffect.setVisibility(View.VISIBLE);
-            adviceRvAdapter.setNewData(visit_list);
+            adviceRvAdapter.setNewData(pagelist);
         }else {
             llNoData.setVisibility(View.VISIBLE);
             rvEffect.setVisibility(View.GONE);
