@@ -60,15 +60,15 @@ public class AdviceListActivity extends BaseActivity {
         // Linking before setAdapter lets the TabLayout create one tab per adapter page once the
         // adapter is set, so the loop below sees 3 tabs.
         tablayout.setupWithViewPager(viewPage);
-        AdviceFragmentAdapter mainFragmentAdapter = new AdviceFragmentAdapter(this, getSupportFragmentManager());
-        viewPage.setAdapter(mainFragmentAdapter);
+        AdviceFragmentAdapter adviceFragmentAdapter = new AdviceFragmentAdapter(this, getSupportFragmentManager());
+        viewPage.setAdapter(adviceFragmentAdapter);
 
         // Every tab needs a custom view. The selection listener below reads tv_tab_text from
         // getCustomView() and would fail on a tab without one.
         for (int i = 0; i < tablayout.getTabCount(); i++) {
             TabLayout.Tab tab = tablayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(mainFragmentAdapter.getTabView(i));
+                tab.setCustomView(adviceFragmentAdapter.getTabView(i));
             }
         }
 

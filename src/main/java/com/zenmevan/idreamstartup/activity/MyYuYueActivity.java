@@ -278,10 +278,10 @@ public class MyYuYueActivity extends BaseActivity {
             });
             delete.setOnClickListener(view -> {
                 dialog = new MaterialDialog.Builder(MyYuYueActivity.this).customView(R.layout.dialog_delete, false).show();
-                View customerView = dialog.getCustomView();
-                if (customerView != null) {
-                    TextView sure = customerView.findViewById(R.id.tv_sure);
-                    TextView cancle = customerView.findViewById(R.id.tv_cancle);
+                View customView = dialog.getCustomView();
+                if (customView != null) {
+                    TextView sure = customView.findViewById(R.id.tv_sure);
+                    TextView cancle = customView.findViewById(R.id.tv_cancle);
                     sure.setOnClickListener(sureView -> {
                         postDismiss("https://api.example/meeting/cancel", item.getId());
                         dialog.dismiss();
@@ -341,10 +341,10 @@ public class MyYuYueActivity extends BaseActivity {
                 // Each tap replaces the shared dialog field, and the buttons dismiss whichever
                 // dialog the field holds at that moment.
                 dialog = new MaterialDialog.Builder(MyYuYueActivity.this).customView(R.layout.dialog_delete, false).show();
-                View customerView = dialog.getCustomView();
-                if (customerView != null) {
-                    TextView sure = customerView.findViewById(R.id.tv_sure);
-                    TextView cancle = customerView.findViewById(R.id.tv_cancle);
+                View customView = dialog.getCustomView();
+                if (customView != null) {
+                    TextView sure = customView.findViewById(R.id.tv_sure);
+                    TextView cancle = customView.findViewById(R.id.tv_cancle);
                     // The dialog closes first, then the cancel is sent. The RefreshEvent is posted
                     // at once, so a reload starts before the cancel response arrives. A successful
                     // cancel then reloads once more.

@@ -52,15 +52,15 @@ public class VisitorListActivity extends BaseActivity {
 
         //绑定ViewPage与TabLayout
         tablayout.setupWithViewPager(viewPage);
-        FangKeFragmentAdapter mainFragmentAdapter = new FangKeFragmentAdapter(this,getSupportFragmentManager());
-        viewPage.setAdapter(mainFragmentAdapter);
+        FangKeFragmentAdapter fangKeFragmentAdapter = new FangKeFragmentAdapter(this,getSupportFragmentManager());
+        viewPage.setAdapter(fangKeFragmentAdapter);
 
         // Runs after setAdapter because the tabs are built from the adapter. Every tab needs this
         // custom view, since the selection listener below reads tv_tab_text from it.
         for (int i = 0; i < tablayout.getTabCount(); i++) {
             TabLayout.Tab tab = tablayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(mainFragmentAdapter.getTabView(i));//设置Tab的自定义View
+                tab.setCustomView(fangKeFragmentAdapter.getTabView(i));//设置Tab的自定义View
             }
         }
 
