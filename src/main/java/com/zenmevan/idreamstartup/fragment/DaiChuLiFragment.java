@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -119,10 +118,7 @@ public class DaiChuLiFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // The list keeps whatever it showed before.
                 Logger.d("网络请求失败" + e.getMessage());
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
-                }
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override

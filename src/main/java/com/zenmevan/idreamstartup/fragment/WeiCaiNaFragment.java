@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -122,10 +121,7 @@ public class WeiCaiNaFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // The view keeps its last state.
                 Logger.d("网络请求失败" + e.getMessage());
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
-                }
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override

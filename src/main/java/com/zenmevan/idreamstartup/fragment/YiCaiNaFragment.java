@@ -1,6 +1,5 @@
 package com.zenmevan.idreamstartup.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -123,10 +122,7 @@ public class YiCaiNaFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // Nothing else on screen changes.
                 Logger.d("网络请求失败" + e.getMessage());
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
-                }
+                runOnUiThread(() -> ToastUtils.showShortToast("网络请求失败"));
             }
 
             @Override
